@@ -1,0 +1,200 @@
+package com.selvirix.vikrant.Session;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.text.TextUtils;
+
+import com.selvirix.vikrant.Activity.Dashboard;
+import com.selvirix.vikrant.Activity.LoginActivity;
+import com.selvirix.vikrant.Extra.Global;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+
+import java.util.HashMap;
+
+public class SessionManager
+{
+    public static final String zone = "zone";
+    public static final String CurrentPassword = "CurrentPassword";
+    public static final String LoginID = "LoginID";
+    public static final String DesignationName = "DesignationName";
+    public static final String Mobile = "Mobile";
+    public static final String UserName = "UserName";
+    public static final String EmpName = "EmpName";
+    public static final String UserType = "UserType";
+    private static final String isAgency = "isLoggedIn";
+    public static final String LoginPref = "Kist";
+    public static final String UserID = "UserID";
+    private static SessionManager session_manager_user;
+    private Context context;
+    private SharedPreferences sharedPreferences;
+    private SharedPreferences.Editor editor;
+    private int PRIVATE_MODE = 0;
+
+    private SessionManager(Context context)
+    {
+        this.context = context;
+        sharedPreferences = context.getSharedPreferences(LoginPref, PRIVATE_MODE);
+        editor = sharedPreferences.edit();
+    }
+
+    //To get current instance of SessionManager
+    public static SessionManager getInstance(Context context_)
+    {
+        if (session_manager_user == null)
+            session_manager_user = new SessionManager(context_);
+        return session_manager_user;
+    }
+
+
+    //Method to create Login Session
+    public void LoginSession(String UserType_String, String AgencyID_String, String CompanyName_String, String HolderName_String, String Mobile_String,String DesignationName_String,String Email_String,String CurrentPwd_String,String zone_string) {
+        editor.putBoolean(isAgency, true);
+        editor.putString(UserType, UserType_String);
+        editor.putString(UserID, AgencyID_String);
+        editor.putString(UserName, CompanyName_String);
+        editor.putString(EmpName, HolderName_String);
+        editor.putString(Mobile, Mobile_String);
+        editor.putString(DesignationName, DesignationName_String);
+        editor.putString(LoginID, Email_String);
+        editor.putString(CurrentPassword, CurrentPwd_String);
+        editor.putString(zone, zone_string);
+        editor.commit();
+        Intent intent = new Intent(context, Dashboard.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
+
+        if (UserType_String.equalsIgnoreCase("3")) {
+            FirebaseEventCustomer(AgencyID_String);
+        }
+
+    }
+
+    //Method to close current session and launch login screen
+    public void Logout() {
+        editor.clear();
+        editor.commit();
+        Intent intent = new Intent(context, LoginActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
+    }
+
+    public void LoginFirstOnline() {
+        boolean login = sharedPreferences.getBoolean(isAgency, false);
+        if (login)
+        {
+            Intent intent = new Intent(context, Dashboard.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(intent);
+        }
+    }
+
+    //Method to get Login status
+    public boolean isLoggedIn()
+    {
+        return sharedPreferences.getBoolean(isAgency, false);
+    }
+
+    //Method to launch login screen when not logged in
+    public void checkLoginOnline() {
+        boolean login = isLoggedIn();
+        if (!login) {
+            Intent intent = new Intent(context, LoginActivity.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(intent);
+        }
+    }
+
+    //Method to get Profile details
+    public HashMap<String, String> getDetails() {
+
+        HashMap<String, String> data = new HashMap<String, String>();
+        data.put(UserType, sharedPreferences.getString(UserType, null));
+        data.put(UserID, sharedPreferences.getString(UserID, null));
+        data.put(EmpName, sharedPreferences.getString(EmpName, null));
+        data.put(UserName, sharedPreferences.getString(UserName, null));
+        data.put(Mobile, sharedPreferences.getString(Mobile, null));
+        data.put(DesignationName, sharedPreferences.getString(DesignationName, null));
+        data.put(LoginID, sharedPreferences.getString(LoginID, null));
+        data.put(CurrentPassword, sharedPreferences.getString(CurrentPassword, null));
+        data.put(zone, sharedPreferences.getString(zone, null));
+
+        return data;
+    }
+
+    //Watches the dealer's allow flag and logs out when the dealer is disallowed
+    public void FirebaseEventCustomer(final String DealerID)
+    {
+        DatabaseReference databaseReference;
+        FirebaseDatabase firebaseDatabase;
+        firebaseDatabase = FirebaseDatabase.getInstance();
+        databaseReference = firebaseDatabase.getReference();
+        DatabaseReference databaseReference_content = databaseReference.child("users").child("DealerAllow");
+        ValueEventListener postListener = new ValueEventListener() {
+
+            @Override
+            public void onDataChange(DataSnapshot dataSnapshot) {
+
+                Iterable<DataSnapshot> children = dataSnapshot.getChildren();
+
+                for (DataSnapshot child : children) {
+                    String currentUser = String.valueOf(child.getValue());
+                    String Key = String.valueOf(child.getKey());
+
+                    if(Key.equalsIgnoreCase(DealerID))
+                    {
+
+                        if(currentUser.equalsIgnoreCase("0"))
+                        {
+                            Global.DealerAllow = "YES";
+                        }
+                        else if(currentUser.equalsIgnoreCase("1"))
+                        {
+                            Global.DealerAllow = "NO";
+                            editor.clear();
+                            editor.commit();
+                            Intent intent = new Intent(context, LoginActivity.class);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            context.startActivity(intent);
+                        }
+
+                    }
+
+                }
+
+            }
+
+            @Override
+            public void onCancelled(DatabaseError databaseError) {
+                System.err.println("Listener was cancelled");
+            }
+        };
+        databaseReference_content.addValueEventListener(postListener);
+    }
+
+    public void checkcustomerallowdisallow()
+    {
+        if (!TextUtils.isEmpty(Global.DealerAllow))
+        {
+            if(Global.DealerAllow.equalsIgnoreCase("NO"))
+            {
+                editor.clear();
+                editor.commit();
+                Intent intent = new Intent(context, LoginActivity.class);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                context.startActivity(intent);
+            }
+        }
+    }
+
+}
