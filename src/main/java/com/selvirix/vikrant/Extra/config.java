@@ -6,7 +6,7 @@ package com.selvirix.vikrant.Extra;
  */
 public class config {
 
-    public static String MainUrl="https://app-server.example/";
+    public static String MainUrl=System.getProperty("vikrant.MainUrl", "https://app-server.example/");
 
     public static String LoginActivity=MainUrl+"App/LoginActivity";
     public static String ChangePassword=MainUrl+"App/ChangePassword";

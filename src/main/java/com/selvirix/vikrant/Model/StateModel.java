@@ -1,0 +1,25 @@
+package com.selvirix.vikrant.Model;
+
+public class StateModel {
+    String id;
+    String name;
+
+    public StateModel() {
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+}
