@@ -75,7 +75,7 @@ public class MyDispatchReqAdapter extends RecyclerView.Adapter<MyDispatchReqAdap
             }
             else if(model.getStatus().equalsIgnoreCase("Pending for approval"))
             {
-                text = "Status: <font color='orange'>" + model.getStatus() + "</font>";
+                text = "Status: <font color='#FFA500'>" + model.getStatus() + "</font>";
             }
             else if(model.getStatus().equalsIgnoreCase("Rejected"))
             {
