@@ -252,7 +252,7 @@ public class DealerRegistration extends AppCompatActivity {
                 List<NameValuePair> arrayList = new ArrayList<>();
                 arrayList.add(new BasicNameValuePair("otp", str_otp));
                 arrayList.add(new BasicNameValuePair("mobile", str_mobile));
-                String a = new JsonParser().makeServiceCall(config.MainUrl + config.DealerOtp, 2, arrayList);
+                String a = new JsonParser().makeServiceCall(config.DealerOtp, 2, arrayList);
                 return a;
             }
         }

@@ -282,7 +282,7 @@ public class VerifyOtp extends AppCompatActivity implements TextWatcher{
                 nameValuePairs.add(new BasicNameValuePair("otp",str_otp));
                 nameValuePairs.add(new BasicNameValuePair("mobile",str_mob_no));
 
-                return new JsonParser().makeServiceCall(config.MainUrl + config.LoginCheck, 2, nameValuePairs);
+                return new JsonParser().makeServiceCall(config.LoginCheck, 2, nameValuePairs);
             }
         }
         LoginCheckAsynctask LoginCheckAsynctask = new LoginCheckAsynctask();
