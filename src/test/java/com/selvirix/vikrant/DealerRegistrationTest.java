@@ -26,21 +26,21 @@ import backend.BackendStub;
 
 public class DealerRegistrationTest extends JobBase {
 
-    /** Opens the form from Login's sign-up link and waits for the states. */
+    /** Opens the form from Login's sign-up link and waits for it to settle. */
     private DealerRegistration open() {
         LoginActivity login = launch(LoginActivity.class);
         click(login, R.id.sign_up_textview);
         DealerRegistration form = launch(DealerRegistration.class, nextStarted());
-        Spinner states = form.findViewById(R.id.state_spinner);
-        waitFor(() -> states.getCount() > 0);
+        Spinner cities = form.findViewById(R.id.city_spinner);
+        waitFor(() -> cities.getCount() > 0); // the states, then the cities of the placeholder state
         return form;
     }
 
-    /** Picks the state and city by name, waiting for the cities of the state. */
+    /** Picks the state and city by name, waiting for the cities of the state to load. */
     private static void pick(DealerRegistration form, String state, String city) {
         Spinner states = form.findViewById(R.id.state_spinner), cities = form.findViewById(R.id.city_spinner);
         states.setSelection(indexOf(states, state));
-        waitFor(() -> indexOf(cities, city) >= 0);
+        waitFor(() -> cities.getCount() > 1 && indexOf(cities, city) >= 0);
         cities.setSelection(indexOf(cities, city));
         waitFor(() -> true);
     }
