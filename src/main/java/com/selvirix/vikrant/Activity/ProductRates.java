@@ -128,15 +128,15 @@ public class ProductRates extends AppCompatActivity {
                     pastVisibleItems = llm.findFirstVisibleItemPosition();
 
                     // Starts the next request when the last row is visible; page is advanced right
-                    // after the task is launched.
+                    // before the task is launched, as the task reads it on its own thread.
                     if (llm.findLastVisibleItemPosition() == totalItemCount - 1) {
 
                         loading = true;
 
                         GetProductReport myTask = new GetProductReport();
 
-                        myTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                         page = page + 1;
+                        myTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                     }
                 }
             }
@@ -315,10 +315,10 @@ public class ProductRates extends AppCompatActivity {
                         } else {
 
                             // The insert position comes from totalItemCount captured in the scroll
-                            // listener, e.g. 30 loaded rows give position 29.
-                            productRateModels.addAll(totalItemCount - 1, new Gson().fromJson(resultJsonString, token.getType()));
+                            // listener, e.g. 30 loaded rows give position 30, after the last row.
+                            productRateModels.addAll(totalItemCount, new Gson().fromJson(resultJsonString, token.getType()));
 
-                            productRateAdapter.notifyItemRangeInserted(totalItemCount - 1, productRateModels.size());
+                            productRateAdapter.notifyItemRangeInserted(totalItemCount, productRateModels.size() - totalItemCount);
                         }
 
                     } else if (toast.equals("Failed")) {

@@ -124,11 +124,12 @@ public class RedeemFabricator extends AppCompatActivity {
                     totalItemCount = llm.getItemCount();
                     pastVisibleItems = llm.findFirstVisibleItemPosition();
                     // Paging fires only when the last row is fully in view. The row count read
-                    // here is reused later as the insert position for the next page.
+                    // here is reused later as the insert position for the next page. page is
+                    // advanced before the task starts, as the task reads it on its own thread.
                     if (llm.findLastVisibleItemPosition() == (totalItemCount - 1)) {
                         loading = true;
-                        new GetFabricatorReport().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                         page++;
+                        new GetFabricatorReport().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                     }
                 }
             }
@@ -290,10 +291,10 @@ public class RedeemFabricator extends AppCompatActivity {
                             newloading = false;
                         } else {
                             List<RedeemFabricatorListModel> moreModels = new Gson().fromJson(allResult, userListType);
-                            // The next page is inserted at totalItemCount - 1, the item count
+                            // The next page is inserted at totalItemCount, the item count
                             // recorded by the scroll listener when it last ran.
-                            redeemFabricatorListModels.addAll(totalItemCount - 1, moreModels);
-                            redeemFabricatorAdapter.notifyItemRangeInserted((totalItemCount - 1), redeemFabricatorListModels.size());
+                            redeemFabricatorListModels.addAll(totalItemCount, moreModels);
+                            redeemFabricatorAdapter.notifyItemRangeInserted(totalItemCount, moreModels.size());
                         }
 
                     } else if (msg.equals("Failed")) {
