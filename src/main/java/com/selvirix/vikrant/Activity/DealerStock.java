@@ -70,7 +70,7 @@ public class DealerStock extends AppCompatActivity {
      */
     String selectedProductId = "0";
     /**
-     * Sent as the "index" parameter of the report request. A "Failed" reply lowers it by one.
+     * Sent as the "index" parameter of the report request.
      */
     int page = 0;
     LinearLayoutManager llm;
@@ -372,8 +372,6 @@ public class DealerStock extends AppCompatActivity {
                         recyler_view.setAdapter(productRateAdapter);
                     } else if (message.equals("Failed")) {
                         ShowMessage.getInstance(DealerStock.this).ShowMessage(getString(R.string.app_name), "No result found");
-                        // The next request then sends an index one lower.
-                        page = page - 1;
                     }
                 }
             } catch (Exception e) {
