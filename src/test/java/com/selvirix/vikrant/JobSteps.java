@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.DatePickerDialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.location.Location;
@@ -72,9 +73,10 @@ abstract class JobSteps extends JobBase {
     }
 
     /**
-     * Waits for the spinner to offer the label, then selects it as a user would. A spinner reports
-     * its placeholder once loaded, and the state and zone spinners then load cities or dealers for
-     * "0": tests wait for that load (pick the placeholder) before picking, so it cannot land last.
+     * Waits for the spinner to offer the label and for every load to end (each shows a progress
+     * dialog until its reply is in), then selects it as a user would and waits for the loads that
+     * starts. A late reply for the placeholder, which the state and zone spinners also load, could
+     * otherwise land after the pick and reset it.
      */
     static void pick(Spinner spinner, String label) {
         int[] at = {-1};
@@ -83,10 +85,17 @@ abstract class JobSteps extends JobBase {
             for (int i = 0; spinner.getAdapter() != null && i < spinner.getAdapter().getCount(); i++) {
                 if (label.equals(String.valueOf(spinner.getAdapter().getItem(i)))) at[0] = i;
             }
-            return at[0] >= 0;
+            return at[0] >= 0 && !loading();
         });
         spinner.setSelection(at[0]);
-        settle();
+        waitFor(() -> {
+            settle();
+            return !loading();
+        });
+    }
+
+    static boolean loading() {
+        return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && d.isShowing());
     }
 
     /** Opens the field's date picker, sets the date (month from 0, as the picker counts) and presses OK. */
