@@ -8,7 +8,7 @@ import com.selvirix.vikrant.Activity.CRM_TollFree;
 
 import org.junit.Test;
 
-public class CrmTollFreeTest extends JobSteps {
+public class CrmTollFreeTest extends JobBase {
 
     @Test
     public void eachButtonDialsItsNumber() {

@@ -38,16 +38,8 @@ public class DealerRegistrationTest extends JobBase {
 
     /** Picks the state and city by name, waiting for the cities of the state to load. */
     private static void pick(DealerRegistration form, String state, String city) {
-        Spinner states = form.findViewById(R.id.state_spinner), cities = form.findViewById(R.id.city_spinner);
-        states.setSelection(indexOf(states, state));
-        waitFor(() -> cities.getCount() > 1 && indexOf(cities, city) >= 0);
-        cities.setSelection(indexOf(cities, city));
-        waitFor(() -> true);
-    }
-
-    private static int indexOf(Spinner spinner, String item) {
-        for (int i = 0; i < spinner.getCount(); i++) if (item.equals(spinner.getItemAtPosition(i))) return i;
-        return -1;
+        pick((Spinner) form.findViewById(R.id.state_spinner), state);
+        pick((Spinner) form.findViewById(R.id.city_spinner), city);
     }
 
     private static void fill(DealerRegistration form, String... values) {

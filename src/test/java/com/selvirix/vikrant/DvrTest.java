@@ -32,7 +32,7 @@ import java.util.List;
 import backend.BackendStub;
 
 /** DVR entry (prospect and existing dealer) and the DVR list, as an employee. */
-public class DvrTest extends JobSteps {
+public class DvrTest extends JobBase {
 
     /** Dexter asks for what is not granted through its own activity: open it and grant what it asks. */
     private void grantDexter() {

@@ -32,7 +32,7 @@ import java.util.List;
 import backend.BackendStub;
 
 /** Fabricator registration, fabricator list, gifts and redemption, as an employee. */
-public class FabricatorTest extends JobSteps {
+public class FabricatorTest extends JobBase {
 
     private static List<String> items(Spinner spinner) {
         List<String> out = new ArrayList<>();

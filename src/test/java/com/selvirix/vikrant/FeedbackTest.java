@@ -11,7 +11,7 @@ import org.junit.Test;
 
 import backend.BackendStub;
 
-public class FeedbackTest extends JobSteps {
+public class FeedbackTest extends JobBase {
 
     @Test
     public void feedbackNeedsACategoryAndIsStored() {

@@ -3,7 +3,6 @@ package com.selvirix.vikrant;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.SystemClock;
@@ -12,8 +11,6 @@ import android.text.style.ForegroundColorSpan;
 import android.view.MotionEvent;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListAdapter;
-import android.widget.Spinner;
-import android.widget.SpinnerAdapter;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -33,7 +30,6 @@ import com.selvirix.vikrant.Model.ProductAutocompleteModel;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -53,7 +49,7 @@ public class OrdersStockTest extends JobBase {
         TextView total = screen.findViewById(R.id.total_qty); // order lines have a total_qty too
         waitFor(() -> rateTable.getAdapter() != null && rateTable.getAdapter().getItemCount() == 48);
         assertEquals("52500", text(screen, R.id.rate));
-        pick(screen, R.id.msgi_spinner, "GI");
+        pick(screen.findViewById(R.id.msgi_spinner), "GI");
         waitFor(() -> text(screen, R.id.rate).equals("61000"));
 
         addLine(screen, "Rectangular Pipe", "40x20", "1.6 mm", "6 m", "4");
@@ -63,7 +59,7 @@ public class OrdersStockTest extends JobBase {
 
         click(screen, R.id.btn_submit);
         assertEquals("Please Select Payment Terms", toast());
-        pick(screen, R.id.payment_terms, "15 Days Credit");
+        pick(screen.findViewById(R.id.payment_terms), "15 Days Credit");
         click(screen, R.id.btn_submit);
         waitFor(screen::isFinishing);
         assertEquals("Order Placed Successfully.", toast());
@@ -94,20 +90,20 @@ public class OrdersStockTest extends JobBase {
         BackendStub.data().add("msgi_rates", new JsonArray());
         OrderPlace screen = launch(OrderPlace.class);
         TextView total = screen.findViewById(R.id.total_qty);
-        settle();
+        waitFor(() -> !loading());
         click(screen, R.id.btn_add);
         assertEquals("Please Select Category", toast());
-        pick(screen, R.id.product_category, "Square Pipe");
+        pick(screen.findViewById(R.id.product_category), "Square Pipe");
         click(screen, R.id.btn_add);
         assertEquals("Please Select Size", toast());
-        pick(screen, R.id.product_section, "25x25");
+        pick(screen.findViewById(R.id.product_section), "25x25");
         click(screen, R.id.btn_add);
         assertEquals("Please Select Thickness", toast());
-        pick(screen, R.id.product, "2.0 mm");
+        pick(screen.findViewById(R.id.product), "2.0 mm");
         click(screen, R.id.btn_add);
         assertEquals("Rate is required", ((TextView) screen.findViewById(R.id.rate)).getError().toString());
         BackendStub.data().add("msgi_rates", rates);
-        pick(screen, R.id.msgi_spinner, "GI");
+        pick(screen.findViewById(R.id.msgi_spinner), "GI");
         waitFor(() -> text(screen, R.id.rate).equals("61000"));
         click(screen, R.id.btn_add);
         assertEquals("Quantity is required", ((TextView) screen.findViewById(R.id.qty)).getError().toString());
@@ -115,12 +111,12 @@ public class OrdersStockTest extends JobBase {
         click(screen, R.id.btn_add);
         assertEquals("Please Select Length", toast());
 
-        pick(screen, R.id.length, "6 m");
+        pick(screen.findViewById(R.id.length), "6 m");
         click(screen, R.id.btn_add);
         type(screen, R.id.qty, "5");
         click(screen, R.id.btn_add);
         assertEquals("Alert: Category, Size, Thickness and Length already exist.", message());
-        pick(screen, R.id.length, "5.8 m");
+        pick(screen.findViewById(R.id.length), "5.8 m");
         click(screen, R.id.btn_add);
         assertEquals("8.0", total.getText().toString());
         type(screen, R.id.extra_qty, "2");
@@ -188,7 +184,7 @@ public class OrdersStockTest extends JobBase {
     @Test
     public void plantStockFiltersByProductAndClears() {
         signIn("emp1", "pass123");
-        ProductRates screen = show(ProductRates.class, null);
+        ProductRates screen = launch(ProductRates.class);
         RecyclerView list = screen.findViewById(R.id.recyler_view);
         waitFor(() -> list.getAdapter().getItemCount() == 30);
         AutoCompleteTextView field = screen.findViewById(R.id.product_autocomplete);
@@ -252,14 +248,14 @@ public class OrdersStockTest extends JobBase {
     @Test
     public void dealerStockForPickedDealer() {
         DealerStock screen = openTile(signIn("emp1", "pass123"), "Dealer Stock", DealerStock.class);
-        settle();
+        waitFor(() -> !loading());
         click(screen, R.id.btn_show);
         assertEquals("Alert: Please Select Dealer", message());
-        pick(screen, R.id.dealer_spinner, "Krishna Hardware");
+        pick(screen.findViewById(R.id.dealer_spinner), "Krishna Hardware");
         click(screen, R.id.btn_show);
-        settle();
+        waitFor(() -> !loading());
         assertEquals("Vikrant: No result found", message());
-        pick(screen, R.id.dealer_spinner, "Shree Steel Traders");
+        pick(screen.findViewById(R.id.dealer_spinner), "Shree Steel Traders");
         click(screen, R.id.btn_show);
         RecyclerView list = screen.findViewById(R.id.recyler_view);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 10);
@@ -281,32 +277,6 @@ public class OrdersStockTest extends JobBase {
 
     // ------------------------------------------------------------------ helpers
 
-    /** Taps the Dashboard tile with this label and opens the screen it starts. */
-    private <T extends Activity> T openTile(Dashboard dashboard, String label, Class<T> type) {
-        RecyclerView grid = dashboard.findViewById(R.id.rvNumbers);
-        waitFor(() -> grid.getAdapter() != null && grid.getChildCount() > 0);
-        for (int i = 0; i < grid.getAdapter().getItemCount(); i++) {
-            if (label.equals(rowText(grid, i, R.id.textview))) {
-                row(grid, i).findViewById(R.id.card_view).performClick();
-                Intent intent = nextStarted();
-                assertEquals(type.getName(), intent.getComponent().getClassName());
-                return show(type, intent);
-            }
-        }
-        throw new AssertionError("no tile " + label);
-    }
-
-    /** Opens a screen whose window has focus, as on a device, so suggestion lists can show. */
-    private static <T extends Activity> T show(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().windowFocusChanged(true).get();
-    }
-
-    private static android.view.View row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        ShadowLooper.idleMainLooper();
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     private static String rowText(RecyclerView list, int position, int id) {
         return ((TextView) row(list, position).findViewById(id)).getText().toString();
     }
@@ -327,35 +297,11 @@ public class OrdersStockTest extends JobBase {
         return out.toString();
     }
 
-    /** Waits until no progress dialog shows: every load the screen started has answered. */
-    private static void settle() {
-        waitFor(OrdersStockTest::settled);
-    }
-
-    private static boolean settled() {
-        return ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing());
-    }
-
-    /** Chooses the spinner entry with this text once it has loaded, and waits for what it loads. */
-    private static void pick(Activity activity, int id, String item) {
-        Spinner spinner = activity.findViewById(id);
-        int[] at = {-1};
-        waitFor(() -> {
-            if (!settled()) return false;
-            SpinnerAdapter adapter = spinner.getAdapter();
-            for (int i = 0; adapter != null && i < adapter.getCount(); i++) if (item.equals(adapter.getItem(i))) at[0] = i;
-            return at[0] >= 0;
-        });
-        spinner.setSelection(at[0]);
-        ShadowLooper.idleMainLooper();
-        settle();
-    }
-
     private static void addLine(OrderPlace screen, String category, String size, String thickness, String length, String qty) {
-        pick(screen, R.id.product_category, category);
-        pick(screen, R.id.product_section, size);
-        pick(screen, R.id.product, thickness);
-        pick(screen, R.id.length, length);
+        pick(screen.findViewById(R.id.product_category), category);
+        pick(screen.findViewById(R.id.product_section), size);
+        pick(screen.findViewById(R.id.product), thickness);
+        pick(screen.findViewById(R.id.length), length);
         type(screen, R.id.qty, qty);
         click(screen, R.id.btn_add);
         assertEquals("", text(screen, R.id.qty));
