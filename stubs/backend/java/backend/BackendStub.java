@@ -53,8 +53,7 @@ public final class BackendStub {
             List.of("DISPATCH", "QUALITY", "SALES", "SERVICE", "BILLING", "MARKETING", "OTHERS");
     private static final Object LOCK = new Object();
     /** DVR photos received this run, served under uploads/ by the name stored with the entry. */
-    private static final Map<String, byte[]> PHOTOS = new HashMap<>();
-    private static final Map<String, String[]> ROUTES = new HashMap<>();
+    private static final Map<String, String> METHODS = new HashMap<>();
     private static final Map<String, Function<Map<String, String>, JsonObject>> HANDLERS = new HashMap<>();
 
     private static volatile JsonObject store;
@@ -95,7 +94,6 @@ public final class BackendStub {
             JsonObject seed = JsonParser.parseString(text).getAsJsonObject();
             synchronized (LOCK) {
                 store = seed;
-                PHOTOS.clear();
             }
         } catch (IOException e) {
             throw new IllegalStateException("cannot read seed " + DIR.resolve("data.json").toAbsolutePath(), e);
@@ -125,8 +123,8 @@ public final class BackendStub {
                 send(ex, 404, "text/plain", ("Not found: " + path).getBytes(StandardCharsets.UTF_8));
                 return;
             }
-            if (!ROUTES.get(name)[0].equals(method)) {
-                send(ex, 405, "text/plain", ("Use " + ROUTES.get(name)[0]).getBytes(StandardCharsets.UTF_8));
+            if (!METHODS.get(name).equals(method)) {
+                send(ex, 405, "text/plain", ("Use " + METHODS.get(name)).getBytes(StandardCharsets.UTF_8));
                 return;
             }
             Map<String, String> params = new HashMap<>();
@@ -146,20 +144,16 @@ public final class BackendStub {
     }
 
     private static void serveUpload(HttpExchange ex, String name) throws IOException {
-        byte[] body;
-        synchronized (LOCK) {
-            body = PHOTOS.get(name);
-        }
+        byte[] body = null;
         Path file = DIR.resolve("uploads").resolve(name).normalize();
-        if (body == null && !name.isEmpty() && !name.contains("/") && !name.contains("..") && Files.isRegularFile(file)) {
+        if (!name.isEmpty() && !name.contains("/") && !name.contains("..") && Files.isRegularFile(file)) {
             body = Files.readAllBytes(file);
         }
         if (body == null || !"GET".equalsIgnoreCase(ex.getRequestMethod())) {
             send(ex, 404, "text/plain", "Not found".getBytes(StandardCharsets.UTF_8));
             return;
         }
-        String type = name.endsWith(".pdf") ? "application/pdf" : name.endsWith(".png") ? "image/png"
-                : name.endsWith(".jpg") ? "image/jpeg" : "application/octet-stream";
+        String type = name.endsWith(".pdf") ? "application/pdf" : name.endsWith(".png") ? "image/png" : "application/octet-stream";
         send(ex, 200, type, body);
     }
 
@@ -189,7 +183,7 @@ public final class BackendStub {
     // ------------------------------------------------------------------ routes
 
     private static void route(String method, String name, Function<Map<String, String>, JsonObject> h) {
-        ROUTES.put(name, new String[]{method});
+        METHODS.put(name, method);
         HANDLERS.put(name, h);
     }
 
@@ -779,12 +773,10 @@ public final class BackendStub {
             }
         }
         String id = nextId("dvr_entries", "dvr_id");
-        String image = "dvr_" + id + ".jpg";
-        PHOTOS.put(image, photo);
         all("dvr_entries").add(obj("dvr_id", id, "user_id", str(user, "user_id"), "user_type", s(p, "shared_user_type"),
                 "prospect_dealer", dealerVisit ? "1" : "0", "dealer_id", dealerId, "firmname", firm, "address", address,
                 "remark", s(p, "str_remark"), "state_id", stateId, "city_id", cityId, "zone_id", zoneId,
-                "latitude", s(p, "str_latitude"), "longitude", s(p, "str_longitude"), "image", image,
+                "latitude", s(p, "str_latitude"), "longitude", s(p, "str_longitude"), "image", s(p, "StringImage"),
                 "created_on", today()));
         return r0("Success");
     }

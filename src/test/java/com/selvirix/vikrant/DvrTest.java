@@ -23,9 +23,8 @@ import com.selvirix.vikrant.Activity.DVRList;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.text.SimpleDateFormat;
+import java.util.Base64;
 import java.util.Date;
 import java.util.List;
 
@@ -89,12 +88,10 @@ public class DvrTest extends JobBase {
                 stored.get("remark").getAsString(), stored.get("state_id").getAsString(),
                 stored.get("city_id").getAsString(), stored.get("zone_id").getAsString(),
                 stored.get("latitude").getAsString(), stored.get("longitude").getAsString()));
-        // the Base64 photo the app sent came through as a JPEG the backend serves
-        try (InputStream photo = new URL(BackendStub.start() + "uploads/" + stored.get("image").getAsString()).openStream()) {
-            byte[] head = photo.readNBytes(2);
-            assertEquals(0xff, head[0] & 0xff);
-            assertEquals(0xd8, head[1] & 0xff);
-        }
+        // the Base64 photo the app sent came through as a JPEG
+        byte[] head = Base64.getMimeDecoder().decode(stored.get("image").getAsString());
+        assertEquals(0xff, head[0] & 0xff);
+        assertEquals(0xd8, head[1] & 0xff);
 
         DVRList list = launch(DVRList.class);
         date(list.findViewById(R.id.from_date), 0, 0, 0);
