@@ -3,6 +3,7 @@ package com.selvirix.vikrant;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.SystemClock;
@@ -30,6 +31,7 @@ import com.selvirix.vikrant.Model.ProductAutocompleteModel;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -169,16 +171,22 @@ public class OrdersStockTest extends JobBase {
 
     @Test
     public void plantStockPagesInOrder() {
+        JsonArray seed = BackendStub.data().getAsJsonArray("rate_list");
+        for (int i = 0; i < 27; i++) { // 75 rates: three pages of 30
+            JsonObject rate = seed.get(i).getAsJsonObject().deepCopy();
+            rate.addProperty("rate", String.valueOf(70000 + i));
+            seed.add(rate);
+        }
         ProductRates screen = openTile(signIn("dealer1", "pass123"), "Plant Stock", ProductRates.class);
         RecyclerView list = screen.findViewById(R.id.recyler_view);
-        waitFor(() -> list.getAdapter().getItemCount() == 30);
-        list.scrollBy(0, 100000);
-        waitFor(() -> list.getAdapter().getItemCount() == 48);
-        JsonArray seed = BackendStub.data().getAsJsonArray("rate_list");
-        for (int i : new int[]{0, 28, 29, 30, 47}) {
-            JsonObject row = seed.get(i).getAsJsonObject();
-            assertEquals("row " + i, row.get("rate").getAsString() + " " + row.get("ms_gi").getAsString(), rowTexts(list, i, R.id.rate, R.id.ms_gi));
-        }
+        waitFor(() -> list.getAdapter().getItemCount() == 30 && !loading());
+        // each drag asks for one page, however many frames show the last row while it loads
+        for (int pageAsked = 1; pageAsked <= 3; pageAsked++) assertEquals("page " + pageAsked, 1, dragToEnd(list));
+        assertEquals("Vikrant: No result found", message());
+        List<String> expected = new ArrayList<>(), shown = new ArrayList<>();
+        for (int i = 0; i < seed.size(); i++) expected.add(join(seed.get(i).getAsJsonObject(), "rate", "ms_gi"));
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) shown.add(rowTexts(list, i, R.id.rate, R.id.ms_gi));
+        assertEquals(expected, shown);
     }
 
     @Test
@@ -209,22 +217,34 @@ public class OrdersStockTest extends JobBase {
     public void redeemFabricatorPagesInOrder() {
         Dashboard dashboard = signIn("emp1", "pass123");
         JsonArray fabricators = BackendStub.data().getAsJsonArray("fabricators");
-        for (int i = 5; i <= 44; i++) {
+        for (int i = 5; i <= 74; i++) {
             JsonObject f = fabricators.get(0).getAsJsonObject().deepCopy();
             f.addProperty("id", String.valueOf(i));
             f.addProperty("name", "Fabricator " + i);
             f.addProperty("contact_no", "97000000" + i);
             fabricators.add(f);
         }
-        // emp1 registered fabricators 1 and 2 of the seed and the 40 above: 42 in all
+        // emp1 registered fabricators 1 and 2 of the seed and the 70 above: 72 in all
         RedeemFabricator screen = openTile(dashboard, "Redeem Fabricator", RedeemFabricator.class);
         RecyclerView list = screen.findViewById(R.id.recyler_view);
-        waitFor(() -> list.getAdapter().getItemCount() == 30);
-        list.scrollBy(0, 100000);
-        waitFor(() -> list.getAdapter().getItemCount() == 42);
-        for (int i : new int[]{0, 1, 2, 29, 30, 41}) {
-            assertEquals("row " + i, i < 2 ? fabricators.get(i).getAsJsonObject().get("name").getAsString() : "Fabricator " + (i + 3), rowText(list, i, R.id.fabricator));
-        }
+        waitFor(() -> list.getAdapter().getItemCount() == 30 && !loading());
+        for (int pageAsked = 1; pageAsked <= 3; pageAsked++) assertEquals("page " + pageAsked, 1, dragToEnd(list));
+        List<String> expected = new ArrayList<>(), shown = new ArrayList<>();
+        for (int i = 0; i < 72; i++) expected.add(i < 2 ? fabricators.get(i).getAsJsonObject().get("name").getAsString() : "Fabricator " + (i + 3));
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) shown.add(rowText(list, i, R.id.fabricator));
+        assertEquals(expected, shown);
+    }
+
+    /**
+     * Drags the list down to its end in small steps without letting any reply in, as a user who
+     * keeps dragging while a page loads, then waits for the replies. Returns how many page
+     * requests started (each shows a progress dialog).
+     */
+    private static long dragToEnd(RecyclerView list) {
+        long before = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof ProgressDialog).count();
+        while (list.canScrollVertically(1)) list.scrollBy(0, 20);
+        waitFor(() -> !loading());
+        return ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof ProgressDialog).count() - before;
     }
 
     // ------------------------------------------------------------------ Rate

@@ -127,9 +127,10 @@ public class ProductRates extends AppCompatActivity {
                     totalItemCount = llm.getItemCount();
                     pastVisibleItems = llm.findFirstVisibleItemPosition();
 
-                    // Starts the next request when the last row is visible; page is advanced right
-                    // before the task is launched, as the task reads it on its own thread.
-                    if (llm.findLastVisibleItemPosition() == totalItemCount - 1) {
+                    // Starts the next request when the last row is visible and no page request is
+                    // in flight; page is advanced right before the task is launched, as the task
+                    // reads it on its own thread.
+                    if (!loading && llm.findLastVisibleItemPosition() == totalItemCount - 1) {
 
                         loading = true;
 
@@ -169,6 +170,7 @@ public class ProductRates extends AppCompatActivity {
                     // Resetting newloading and page makes the response start a fresh list from the
                     // first index.
                     newloading = true;
+                    loading = true;
                     page = 0;
                     new GetProductReport().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 }
@@ -279,8 +281,9 @@ public class ProductRates extends AppCompatActivity {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
-            // Dismissed before parsing so the dialog closes even when parsing throws.
+            // Dismissed and the loading flag cleared before parsing, so both hold in every outcome.
             progressDialog.dismiss();
+            loading = false;
 
             try {
                 if (!result.equalsIgnoreCase("")) {

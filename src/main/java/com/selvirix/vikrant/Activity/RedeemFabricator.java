@@ -61,8 +61,9 @@ public class RedeemFabricator extends AppCompatActivity {
      */
     int page = 0;
     /**
-     * newloading set to true means the next successful report replaces the whole list. It is
-     * cleared after the first page is shown.
+     * loading is true while a page request is in flight; every reply clears it. newloading set to
+     * true means the next successful report replaces the whole list. It is cleared after the first
+     * page is shown.
      */
     Boolean loading = true, newloading = true;
 
@@ -123,10 +124,11 @@ public class RedeemFabricator extends AppCompatActivity {
                     visibleItemCount = llm.getChildCount();
                     totalItemCount = llm.getItemCount();
                     pastVisibleItems = llm.findFirstVisibleItemPosition();
-                    // Paging fires only when the last row is fully in view. The row count read
-                    // here is reused later as the insert position for the next page. page is
-                    // advanced before the task starts, as the task reads it on its own thread.
-                    if (llm.findLastVisibleItemPosition() == (totalItemCount - 1)) {
+                    // Paging fires only when the last row is in view and no page request is in
+                    // flight. The row count read here is reused later as the insert position for
+                    // the next page. page is advanced before the task starts, as the task reads it
+                    // on its own thread.
+                    if (!loading && llm.findLastVisibleItemPosition() == (totalItemCount - 1)) {
                         loading = true;
                         page++;
                         new GetFabricatorReport().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -166,6 +168,7 @@ public class RedeemFabricator extends AppCompatActivity {
                     // Starts a fresh search from the first page. The filter id is read when the
                     // request runs.
                     newloading = true;
+                    loading = true;
                     page = 0;
                     new GetFabricatorReport().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 }
@@ -268,6 +271,8 @@ public class RedeemFabricator extends AppCompatActivity {
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             progressDialog.dismiss();
+            // Cleared in every outcome, so a later scroll can ask for the next page.
+            loading = false;
             try {
                 if (!(result.equalsIgnoreCase(""))) {
 
