@@ -52,7 +52,7 @@ public final class BackendStub {
     private static final List<String> FEEDBACK_CATEGORIES =
             List.of("DISPATCH", "QUALITY", "SALES", "SERVICE", "BILLING", "MARKETING", "OTHERS");
     private static final Object LOCK = new Object();
-    /** DVR photos received this run, served under uploads/ by the name stored with the entry. */
+    /** The HTTP method each route answers. */
     private static final Map<String, String> METHODS = new HashMap<>();
     private static final Map<String, Function<Map<String, String>, JsonObject>> HANDLERS = new HashMap<>();
 
