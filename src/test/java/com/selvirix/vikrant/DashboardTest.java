@@ -3,10 +3,12 @@ package com.selvirix.vikrant;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -15,10 +17,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.database.FirebaseDatabase;
 import com.selvirix.vikrant.Activity.*;
+import com.selvirix.vikrant.Extra.Global;
 import com.selvirix.vikrant.Session.SessionManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import backend.BackendStub;
@@ -142,10 +146,35 @@ public class DashboardTest extends JobBase {
         signIn("emp1", "pass123");
         shadowOf(app).clearNextStartedActivities();
         drawer(R.id.logout);
-        assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+        Intent login = nextStarted();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertTrue("screens above login are closed", (login.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
         Robolectric.buildActivity(Splash.class).setup();
         launch(LoginActivity.class, nextStarted());
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void dashboardWithoutSessionOpensLogin() {
+        launch(Dashboard.class);
+        Intent login;
+        do login = nextStarted(); while (login.getComponent() == null); // past the permission request
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertTrue((login.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+    }
+
+    @Test
+    public void closedDashboardStopsListening() throws Exception {
+        signIn("dealer1", "pass123");
+        startStandIns(); // the app runs again, finding the dealer signed in: Dashboard alone watches the flag
+        ActivityController<Dashboard> dashboard = Robolectric.buildActivity(Dashboard.class).setup();
+        RecyclerView grid = dashboard.get().findViewById(R.id.rvNumbers);
+        RecyclerView.Adapter<?> tiles = grid.getAdapter();
+        dashboard.destroy();
+        allow("11", "1");
+        FirebaseDatabase.getInstance().getReference().child("users/dashboard/DEALER/11").setValue(null);
+        assertSame(tiles, grid.getAdapter());
+        assertEquals("YES", Global.DealerAllow);
     }
 
     private static void allow(String id, String value) {

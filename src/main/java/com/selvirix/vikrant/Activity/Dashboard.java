@@ -60,7 +60,8 @@ public class Dashboard extends AppCompatActivity implements NavigationView.OnNav
     MyRecyclerViewAdapter adapter;
     RecyclerView recyclerView;
     /*****************************************Firebase Database Reference********************************************/
-    private DatabaseReference RealTimeDatabase;
+    private DatabaseReference RealTimeDatabase, dashboardNode;
+    private ValueEventListener dashboardListener, dealerAllowListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -142,11 +143,19 @@ public class Dashboard extends AppCompatActivity implements NavigationView.OnNav
             }
         });
 
-        // Both listeners rely on UserID and Usertype_1 being set above. They stay attached and
-        // fire again on every change under their paths.
+        // The grid listener needs UserID and Usertype_1 set above; without them (no session, or a
+        // user kind other than "2" or "3") it is not attached. Both fire again on every change
+        // under their paths until the screen is destroyed.
         FirebaseEvent();
         FirebaseEventDealer();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (dashboardListener != null) dashboardNode.removeEventListener(dashboardListener);
+        RealTimeDatabase.child("users").child("DealerAllow").removeEventListener(dealerAllowListener);
+        super.onDestroy();
     }
 
     /*************************Dealer Allow********************************************/
@@ -154,7 +163,7 @@ public class Dashboard extends AppCompatActivity implements NavigationView.OnNav
         // Scans every child of DealerAllow for the key equal to UserID. Only non-employee users
         // are affected: "0" sets YES, "1" sets NO, and any other value leaves Global.DealerAllow
         // as it was.
-        RealTimeDatabase.child("users").child("DealerAllow").addValueEventListener(new ValueEventListener() {
+        dealerAllowListener = RealTimeDatabase.child("users").child("DealerAllow").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 for (DataSnapshot dataSnapshot1 : dataSnapshot.getChildren()) {
@@ -184,23 +193,23 @@ public class Dashboard extends AppCompatActivity implements NavigationView.OnNav
     }
 
     private void FirebaseEvent() {
-
-        RealTimeDatabase.child("users").child("dashboard").child(Usertype_1).child(UserID).addValueEventListener(new ValueEventListener() {
+        if (Usertype_1 == null || UserID == null) return;
+        dashboardNode = RealTimeDatabase.child("users").child("dashboard").child(Usertype_1).child(UserID);
+        dashboardListener = dashboardNode.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 Object document = dataSnapshot.getValue(Object.class);
                 Gson gson = new Gson();
                 String json = gson.toJson(document);
                 ArrayList<String> numbers = new ArrayList<String>();
-                // The adapter is rebuilt after each child, so the final one holds every child
-                // value in snapshot order. With no children, the grid keeps whatever it showed
-                // before.
+                // The adapter is rebuilt after the children are read, so it holds every child
+                // value in snapshot order. With no children, the grid is emptied.
                 for (DataSnapshot dataSnapshot1 : dataSnapshot.getChildren()) {
                     numbers.add(dataSnapshot1.getValue().toString());
-                    adapter = new MyRecyclerViewAdapter(Dashboard.this, numbers);
-                    recyclerView.setAdapter(adapter);
-                    adapter.notifyDataSetChanged();
                 }
+                adapter = new MyRecyclerViewAdapter(Dashboard.this, numbers);
+                recyclerView.setAdapter(adapter);
+                adapter.notifyDataSetChanged();
             }
 
             @Override

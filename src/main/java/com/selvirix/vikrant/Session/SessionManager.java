@@ -34,6 +34,7 @@ public class SessionManager
     private SharedPreferences sharedPreferences;
     private SharedPreferences.Editor editor;
     private int PRIVATE_MODE = 0;
+    private ValueEventListener dealerAllowListener;
 
     private SessionManager(Context context)
     {
@@ -77,11 +78,12 @@ public class SessionManager
 
     //Method to close current session and launch login screen
     public void Logout() {
+        stopDealerAllowListener();
         editor.clear();
         editor.commit();
         Intent intent = new Intent(context, LoginActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
 
@@ -108,7 +110,7 @@ public class SessionManager
         if (!login) {
             Intent intent = new Intent(context, LoginActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         }
     }
@@ -159,11 +161,12 @@ public class SessionManager
                         else if(currentUser.equalsIgnoreCase("1"))
                         {
                             Global.DealerAllow = "NO";
+                            stopDealerAllowListener();
                             editor.clear();
                             editor.commit();
                             Intent intent = new Intent(context, LoginActivity.class);
                             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             context.startActivity(intent);
                         }
 
@@ -178,7 +181,16 @@ public class SessionManager
                 System.err.println("Listener was cancelled");
             }
         };
-        databaseReference_content.addValueEventListener(postListener);
+        // One listener at a time, for the dealer signed in now
+        stopDealerAllowListener();
+        dealerAllowListener = databaseReference_content.addValueEventListener(postListener);
+    }
+
+    private void stopDealerAllowListener() {
+        if (dealerAllowListener != null) {
+            FirebaseDatabase.getInstance().getReference().child("users").child("DealerAllow").removeEventListener(dealerAllowListener);
+            dealerAllowListener = null;
+        }
     }
 
     public void checkcustomerallowdisallow()
@@ -191,7 +203,7 @@ public class SessionManager
                 editor.commit();
                 Intent intent = new Intent(context, LoginActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
             }
         }

@@ -28,6 +28,11 @@ public class DatabaseReference {
         return listener;
     }
 
+    /** Stops calling the listener. */
+    public void removeEventListener(ValueEventListener listener) {
+        database.removeListener(listener);
+    }
+
     /** Replaces the value at this path (null removes it) and notifies the affected listeners. */
     public void setValue(Object value) {
         database.set(path, value);

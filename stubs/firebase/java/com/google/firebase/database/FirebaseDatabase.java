@@ -86,6 +86,10 @@ public class FirebaseDatabase {
         listener.onDataChange(snapshot(path));
     }
 
+    synchronized void removeListener(ValueEventListener listener) {
+        listeners.removeIf(l -> l[1] == listener);
+    }
+
     void set(List<String> path, Object value) {
         List<Object[]> toCall = new ArrayList<>();
         synchronized (this) {
