@@ -144,6 +144,12 @@ public class DealerRegistrationTest extends JobBase {
             assertTrue(screen.findViewById(digits[Math.min(i + 1, 3)]).hasFocus());
         }
         assertTrue(verify.isEnabled());
+        verify.performClick();
+        assertEquals("Alert: Invalid code", message());
+        for (int i = 0; i < 4; i++) type(screen, digits[i], "4321".substring(i, i + 1));
+        verify.performClick();
+        assertTrue("the right code goes on to the registration", loading());
+        waitFor(() -> !loading());
 
         TextView resend = screen.findViewById(R.id.resend_text);
         assertFalse(resend.isEnabled());

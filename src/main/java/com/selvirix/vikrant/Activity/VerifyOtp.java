@@ -155,13 +155,16 @@ public class VerifyOtp extends AppCompatActivity implements TextWatcher{
 
                     String str_otp=otp_storage.getText().toString();
 
+                    // The right code goes on to the registration, which signs the user in
                     if (str_edittextotp.equalsIgnoreCase(str_otp))
                     {
                         success=1;
+                        submit_painterr();
                     }
                     else
                     {
                         success=0;
+                        ShowMessage.getInstance(VerifyOtp.this).ShowMessage("Alert", "Invalid code");
                     }
 
                 }
@@ -265,9 +268,14 @@ public class VerifyOtp extends AppCompatActivity implements TextWatcher{
                             ShowMessage.getInstance(VerifyOtp.this).ShowToast("Failed");
                         }
                     }
+                    else
+                    {
+                        ShowMessage.getInstance(VerifyOtp.this).ShowToast("Failed");
+                    }
                 } catch (Exception e)
                 {
                     Log.e("Error", e.getMessage());
+                    ShowMessage.getInstance(VerifyOtp.this).ShowToast("Failed");
                 }
                 progressDialog.dismiss();
 
