@@ -177,6 +177,7 @@ public class ChangePassword extends AppCompatActivity {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                Toast.makeText(getApplicationContext(), "Failed", Toast.LENGTH_LONG).show();
             }
             progressDialog.dismiss();
             progressDialog.dismiss();

@@ -192,6 +192,9 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                         ShowMessage.getInstance(LoginActivity.this).ShowMessage("", "Invalid username / password");
 
                     }
+                } else {
+                    // no reply: the request failed
+                    ShowMessage.getInstance(LoginActivity.this).ShowMessage("Alert", "Failed");
                 }
             } catch (Exception ex) {
                 Log.e("Error", ex.getMessage());

@@ -15,8 +15,8 @@ public class Splash extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
         ImageView logo_img = (ImageView) findViewById(R.id.logo);
-        // Waits 3000 ms off the main thread, then opens login. The finally block navigates even if
-        // the sleep is interrupted.
+        // Waits 3000 ms off the main thread, then opens login, even if the sleep is interrupted,
+        // unless the user has left the splash (Back finishes it) in the meantime.
         Thread thread = new Thread() {
             @Override
             public void run() {
@@ -25,10 +25,12 @@ public class Splash extends AppCompatActivity {
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 } finally {
-                    Intent padhabai = new Intent(Splash.this, LoginActivity.class);
-                    // Finishing the splash means back from login does not return here.
-                    finish();
-                    startActivity(padhabai);
+                    if (!isFinishing()) {
+                        Intent padhabai = new Intent(Splash.this, LoginActivity.class);
+                        // Finishing the splash means back from login does not return here.
+                        finish();
+                        startActivity(padhabai);
+                    }
                 }
             }
         };

@@ -94,7 +94,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     .setDefaults(Notification.DEFAULT_ALL)
                     .setAutoCancel(true)
                     .setLargeIcon(BitmapFactory.decodeResource(this.getResources(), R.drawable.vikrant_logo))
-                    .setBadgeIconType(R.drawable.vikrant_logo)
+                    .setBadgeIconType(NotificationCompat.BADGE_ICON_SMALL)
                     .setContentIntent(pendingIntent)
                     .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
 

@@ -19,7 +19,6 @@ import com.selvirix.vikrant.R;
  * given to getInstance.
  */
 public class ShowMessage {
-    private static ShowMessage showMessage;
     private Context mContext;
 
     private ShowMessage(Context context) {
@@ -27,13 +26,9 @@ public class ShowMessage {
     }
 
     public static ShowMessage getInstance(Context context) {
-        // The static is cleared first, so every call builds a fresh instance bound to the given
-        // context. No instance is shared between calls.
-        showMessage=null;
-        if (showMessage == null) {
-            showMessage = new ShowMessage(context);
-        }
-        return showMessage;
+        // Every call builds a fresh instance bound to the given context. None is kept, so no
+        // screen is held after it is gone.
+        return new ShowMessage(context);
     }
 
     /**
