@@ -157,6 +157,19 @@ public class DvrTest extends JobBase {
     }
 
     @Test
+    public void prospectWithoutAStateListAsksForAState() {
+        signIn("emp1", "pass123");
+        failing("states");
+        DVREntry entry = launch(DVREntry.class);
+        grantDexter();
+        waitFor(() -> !loading());
+        type(entry, R.id.firmname, "Verma Steel");
+        type(entry, R.id.address, "Hazratganj, Lucknow");
+        click(entry, R.id.btn_submit);
+        assertEquals("Please Select State", toast());
+    }
+
+    @Test
     public void dvrListNeedsDatesAndEmployeeAndShowsTheRange() {
         DVRList list = openTile(signIn("emp1", "pass123"), "DVR List", DVRList.class);
         click(list, R.id.btn_show);

@@ -131,6 +131,19 @@ public class FabricatorTest extends JobBase {
     }
 
     @Test
+    public void registrationWithoutAStateListAsksForAState() {
+        signIn("emp1", "pass123");
+        failing("states");
+        Fabricator_registration form = launch(Fabricator_registration.class);
+        waitFor(() -> !loading());
+        type(form, R.id.name, "Vijay Welders");
+        type(form, R.id.contact_no, "9700000099");
+        type(form, R.id.address, "Shop 9, Naka");
+        click(form, R.id.btn_submit);
+        assertEquals("Please Select State", toast());
+    }
+
+    @Test
     public void fabricatorListShowsTheZoneChosen() {
         FabricatorList list = openTile(signIn("emp1", "pass123"), "Fabricator List", FabricatorList.class);
         click(list, R.id.btn_show);

@@ -24,6 +24,7 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.gson.JsonPrimitive;
 import com.selvirix.vikrant.Activity.Dashboard;
 import com.selvirix.vikrant.Activity.LoginActivity;
 import com.selvirix.vikrant.Extra.Global;
@@ -65,6 +66,11 @@ public abstract class JobBase {
         session.set(null, null);
         Global.DealerAllow = null;
         app = RuntimeEnvironment.getApplication();
+    }
+
+    /** Makes the backend stand-in answer 500, as a server in trouble, to every request reading this table. */
+    protected static void failing(String table) {
+        BackendStub.data().add(table, new JsonPrimitive("unavailable"));
     }
 
     /** Runs the main looper, where background tasks post their results, until the condition holds. */

@@ -283,6 +283,16 @@ public class OrdersStockTest extends JobBase {
     }
 
     @Test
+    public void dealerStockWithoutADealerListAsksForADealer() {
+        signIn("emp1", "pass123");
+        failing("users");
+        DealerStock screen = launch(DealerStock.class);
+        waitFor(() -> !loading());
+        click(screen, R.id.btn_show);
+        assertEquals("Alert: Please Select Dealer", message());
+    }
+
+    @Test
     public void dealerStockOwnAndFiltered() {
         DealerStock screen = openTile(signIn("dealer1", "pass123"), "Dealer Stock", DealerStock.class);
         RecyclerView list = screen.findViewById(R.id.recyler_view);

@@ -302,9 +302,8 @@ public class DVREntry extends AppCompatActivity {
                 str_longitude = str_lng;
                 str_prospect_Dealer=prospect_dealer;
 
-                // Checks run in order and only the first failure is shown. These comparisons need
-                // each spinner to have reported a selection, which leaves "0" or a real id in
-                // place of null.
+                // Checks run in order and only the first failure is shown. A spinner that never
+                // reported a selection (its list failed to load) leaves null, checked as "0".
                 if(str_prospect_Dealer==0){
                     if (str_firmname.isEmpty()) {
                         firmname.setError("FirmName is required");
@@ -312,12 +311,12 @@ public class DVREntry extends AppCompatActivity {
                     } else if (str_address.isEmpty()) {
                         address.setError("Address is required");
                         address.requestFocus();
-                    }else if (str_state.equalsIgnoreCase("0")) {
+                    }else if (str_state == null || str_state.equalsIgnoreCase("0")) {
                         ShowMessage.getInstance(DVREntry.this).ShowToast("Please Select State");
-                    }else if (str_city.equalsIgnoreCase("0")) {
+                    }else if (str_city == null || str_city.equalsIgnoreCase("0")) {
                         ShowMessage.getInstance(DVREntry.this).ShowToast("Please Select City");
                     }
-                    else if (str_zone.equalsIgnoreCase("0")) {
+                    else if (str_zone == null || str_zone.equalsIgnoreCase("0")) {
                             ShowMessage.getInstance(DVREntry.this).ShowToast("Please Select Zone");
                     } else if (str_remark.isEmpty()) {
                         remark.setError("Remark is required");
@@ -334,7 +333,7 @@ public class DVREntry extends AppCompatActivity {
                 }else if(str_prospect_Dealer==1){
                      // Dealer mode checks only the dealer and the photo. The remark is optional
                      // here.
-                     if (str_dealer.equalsIgnoreCase("0")) {
+                     if (str_dealer == null || str_dealer.equalsIgnoreCase("0")) {
                         ShowMessage.getInstance(DVREntry.this).ShowToast("Please Select Dealer");
                     }
                     else if (!isImageAdded) {

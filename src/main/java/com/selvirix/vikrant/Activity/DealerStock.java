@@ -184,9 +184,9 @@ public class DealerStock extends AppCompatActivity {
             public void onClick(View v) {
                 if (new NetworkStatus().isConnected(DealerStock.this)) {
                     if (Usertype.equalsIgnoreCase("2")) {
-                        // "0" is the placeholder id, so the user is prompted instead of a request
-                        // being sent.
-                        if (strdealer.equalsIgnoreCase("0")) {
+                        // "0" is the placeholder id, and null means no dealer list was loaded, so
+                        // the user is prompted instead of a request being sent.
+                        if (strdealer == null || strdealer.equalsIgnoreCase("0")) {
                             ShowMessage.getInstance(DealerStock.this).ShowMessage("Alert", "Please Select Dealer");
                         } else {
                             new GetDealerStockReport().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

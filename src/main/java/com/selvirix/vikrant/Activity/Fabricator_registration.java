@@ -55,7 +55,7 @@ public class Fabricator_registration extends AppCompatActivity {
     private List<ZoneModel> zoneModels = new ArrayList<>();
     private List<DealerModel> dealerModels = new ArrayList<>();
     private List<CityModel> cityModels = new ArrayList<>();
-    private String strstate,strzone,strdealer,strcity;
+    private String strstate="0",strzone="0",strdealer="0",strcity="0";
     private String str_latitude, str_longitude;
     private String str_state,str_city,str_name,str_contact,str_address,str_adhaar,str_zone,str_dealer;
 
@@ -176,8 +176,8 @@ public class Fabricator_registration extends AppCompatActivity {
                 public void onClick(View v) {
 
                     // Snapshot every value into fields at click time, because the submit task
-                    // reads these fields rather than the views. The four ids are set only by
-                    // spinner listeners.
+                    // reads these fields rather than the views. The four ids start at "0" and are
+                    // set only by spinner listeners.
                     str_state=strstate;
                     str_city=strcity;
 
