@@ -170,6 +170,17 @@ public class FabricatorTest extends JobBase {
     }
 
     @Test
+    public void redeemSearchFindingNothingClearsTheRows() {
+        RedeemFabricator redeem = openTile(signIn("emp1", "pass123"), "Redeem Fabricator", RedeemFabricator.class);
+        RecyclerView shown = redeem.findViewById(R.id.recyler_view);
+        waitFor(() -> rows(shown).size() == 2);
+        BackendStub.data().add("fabricators", new JsonArray()); // handed over elsewhere meanwhile
+        click(redeem, R.id.btn_show);
+        assertEquals("Vikrant: No result found", awaitMessage());
+        assertEquals(List.of(), rows(shown));
+    }
+
+    @Test
     public void redeemsAGiftWithinTheWalletBalance() {
         RedeemFabricator redeem = openTile(signIn("emp1", "pass123"), "Redeem Fabricator", RedeemFabricator.class);
         RecyclerView shown = redeem.findViewById(R.id.recyler_view);

@@ -327,11 +327,24 @@ public class ProductRates extends AppCompatActivity {
                     } else if (toast.equals("Failed")) {
 
                         ShowMessage.getInstance(ProductRates.this).ShowMessage(getString(R.string.app_name), "No result found");
-                        // Steps page back so the next scroll request asks for the same index
-                        // again.
-                        page = page - 1;
+                        // After a scroll, steps page back so the next scroll request asks for the
+                        // same index again. A new search that finds nothing clears the earlier
+                        // rows and keeps page at 0.
+                        if (newloading == true) {
+                            productRateModels.clear();
+                            productRateAdapter.notifyDataSetChanged();
+                        } else {
+                            page = page - 1;
+                        }
                     }
 
+                } else {
+                    // The request failed: the user is told, and after a scroll page steps back so
+                    // the next scroll asks for the same index again.
+                    ShowMessage.getInstance(ProductRates.this).ShowMessage(getString(R.string.app_name), "No result found");
+                    if (newloading == false) {
+                        page = page - 1;
+                    }
                 }
             } catch (Exception e) {
                 Log.e("Error", e.getMessage());

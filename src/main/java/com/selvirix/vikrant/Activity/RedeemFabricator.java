@@ -57,7 +57,8 @@ public class RedeemFabricator extends AppCompatActivity {
 
     /**
      * Page index sent to the server as "index", with a page size of 30. The show button resets it
-     * to 0, each bottom-of-list scroll adds one, and a "Failed" reply takes one away.
+     * to 0, each bottom-of-list scroll adds one, and a "Failed" or failed reply to a scroll takes
+     * one away.
      */
     int page = 0;
     /**
@@ -304,10 +305,19 @@ public class RedeemFabricator extends AppCompatActivity {
 
                     } else if (msg.equals("Failed")) {
                         ShowMessage.getInstance(RedeemFabricator.this).ShowMessage(getString(R.string.app_name), "No result found");
-                        // A "Failed" reply steps page back by one, so the next scroll asks for the
-                        // same index again instead of skipping it.
-                        page--;
+                        // A "Failed" reply to a scroll steps page back by one, so the next scroll
+                        // asks for the same index again instead of skipping it. A new search that
+                        // finds nothing clears the earlier filter's rows and keeps page at 0.
+                        if (newloading) {
+                            redeemFabricatorListModels.clear();
+                            redeemFabricatorAdapter.notifyDataSetChanged();
+                        } else {
+                            page--;
+                        }
                     }
+                } else if (!newloading) {
+                    // A scroll's request failed, so the next scroll asks for the same page again.
+                    page--;
                 }
             } catch (Exception ex) {
                 Log.e("Error", ex.getMessage());
