@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.Button;
 import android.widget.EditText;
@@ -17,6 +18,8 @@ import com.selvirix.vikrant.Activity.LoginActivity;
 import com.selvirix.vikrant.Activity.VerifyOtp;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -123,6 +126,15 @@ public class DealerRegistrationTest extends JobBase {
         type(form, R.id.mobile, "9811111111");
         assertEquals("Alert: Mobile no already exist", submit(form));
         assertEquals(5, BackendStub.data().getAsJsonArray("users").size());
+    }
+
+    @Test
+    public void leavingWhileStatesLoadClosesTheirDialog() {
+        ActivityController<DealerRegistration> form = Robolectric.buildActivity(DealerRegistration.class).create();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        form.destroy();
+        assertFalse(loading.isShowing());
     }
 
     @Test

@@ -54,6 +54,11 @@ public class DealerRegistration extends AppCompatActivity {
     private List<StateModel> stateModels = new ArrayList<>();
     private List<CityModel> cityModels = new ArrayList<>();
     RelativeLayout relative_back;
+    /**
+     * The progress dialog of the request last started, dismissed in onDestroy so that it does not
+     * outlive the screen; the request's own dismiss afterwards does nothing.
+     */
+    private Dialog requestDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -171,6 +176,14 @@ public class DealerRegistration extends AppCompatActivity {
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        if (requestDialog != null) {
+            requestDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
     /**
      * nextInt(9999) yields 0..9998, zero-padded to four digits: 42 becomes "0042". "9999" is never
      * produced.
@@ -209,6 +222,7 @@ public class DealerRegistration extends AppCompatActivity {
                 progressDialog.setTitle("Please Wait...");
                 progressDialog.show();
                 progressDialog.setCancelable(false);
+                requestDialog = progressDialog;
                 super.onPreExecute();
             }
 
@@ -267,7 +281,7 @@ public class DealerRegistration extends AppCompatActivity {
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
-                loadingDialog = ProgressDialog.show(DealerRegistration.this, "Please wait", "Loading...");
+                requestDialog = loadingDialog = ProgressDialog.show(DealerRegistration.this, "Please wait", "Loading...");
             }
 
             @Override
@@ -333,7 +347,7 @@ public class DealerRegistration extends AppCompatActivity {
             super.onPreExecute();
             // The dialog is created in onPreExecute, which runs on the UI thread before
             // doInBackground.
-            loadingDialog = ProgressDialog.show(DealerRegistration.this, "Please wait", "Loading...");
+            requestDialog = loadingDialog = ProgressDialog.show(DealerRegistration.this, "Please wait", "Loading...");
         }
 
         @Override
@@ -398,7 +412,7 @@ public class DealerRegistration extends AppCompatActivity {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            loadingDialog = ProgressDialog.show(DealerRegistration.this, "Please wait", "Loading...");
+            requestDialog = loadingDialog = ProgressDialog.show(DealerRegistration.this, "Please wait", "Loading...");
         }
 
         @Override
