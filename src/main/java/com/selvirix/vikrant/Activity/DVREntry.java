@@ -173,8 +173,9 @@ public class DVREntry extends AppCompatActivity {
                 // new adapter also reports the placeholder, so FetchCity runs with "0" as well.
                 strstate= stateModels.get(position).getId();
                 // Every state selection starts a new city fetch and replaces the whole city list.
-                // strcity keeps its old id until the city spinner reports a selection from the new
-                // list.
+                // strcity goes back to "0" until the city spinner reports a selection from the new
+                // list, so a city of the previous state cannot pass the checks.
+                strcity="0";
                 new FetchCity().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
             }

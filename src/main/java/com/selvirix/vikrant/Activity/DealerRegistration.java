@@ -107,6 +107,8 @@ public class DealerRegistration extends AppCompatActivity {
                 // Position matches the list index because the "Select State" placeholder sits at
                 // index 0 in both. Picking it still fetches cities, with id "0".
                 strstate = stateModels.get(position).getId();
+                // Until a city of the new list is reported, no city of the previous state passes.
+                strcity = "0";
                 new FetchCity().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             }
 
@@ -427,8 +429,8 @@ public class DealerRegistration extends AppCompatActivity {
                     Gson gson = new Gson();
                     Type type = new TypeToken<List<CityModel>>() {
                     }.getType();
-                    // Replaces the previous state's cities. strcity is only updated by the city
-                    // spinner's listener.
+                    // Replaces the previous state's cities. strcity is "0" until the city
+                    // spinner's listener reports one of them.
                     cityModels = gson.fromJson(citylist, type);
                     CityModel a = new CityModel();
                     if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {

@@ -128,7 +128,9 @@ public class Fabricator_registration extends AppCompatActivity {
                 strstate=stateModels.get(i).getId();
 
                 // Every state change refetches cities for strstate, including a change to the
-                // placeholder, which sends "0".
+                // placeholder, which sends "0". strcity goes back to "0" until a city of the new
+                // list is reported, so a city of the previous state cannot pass the checks.
+                strcity="0";
                 new FetchCity().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             }
 
