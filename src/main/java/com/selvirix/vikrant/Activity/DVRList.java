@@ -249,7 +249,8 @@ public class DVRList extends AppCompatActivity {
 
     /**
      * Posts fromdate, todate and sttr_emp to config.getdvrlist and fills the list from the
-     * "result" array. An empty response string means the request failed and nothing is shown.
+     * "result" array. An empty response string means the request failed; like a reply that cannot
+     * be read, it keeps the rows shown and says no result was found.
      */
     private class GetDVRListReport extends AsyncTask<String, String, String> {
         ProgressDialog progressDialog;
@@ -302,13 +303,16 @@ public class DVRList extends AppCompatActivity {
                         ShowMessage.getInstance(DVRList.this).ShowMessage(getString(R.string.app_name), "No result found");
                     }
 
+                } else {
+                    ShowMessage.getInstance(DVRList.this).ShowMessage(getString(R.string.app_name), "No result found");
                 }
 
 
             } catch (Exception e) {
-                // Any parse error, such as a missing key or an empty array, is only logged. The
-                // screen keeps its previous rows.
+                // Any parse error, such as a missing key or an empty array, is logged and shown as
+                // no result. The screen keeps its previous rows.
                 Log.e("Error", e.getMessage());
+                ShowMessage.getInstance(DVRList.this).ShowMessage(getString(R.string.app_name), "No result found");
 
             }
 

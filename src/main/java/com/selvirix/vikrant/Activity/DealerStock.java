@@ -354,7 +354,8 @@ public class DealerStock extends AppCompatActivity {
                     String result = jsonObject.getString("result");
                     JSONArray jsonArray = jsonObject.getJSONArray("result");
                     // The status is on element 0 of the result array. An empty array throws here
-                    // and is caught, which leaves the current list unchanged.
+                    // and is caught, which leaves the current list unchanged and says no result
+                    // was found.
                     JSONObject succobj = jsonArray.getJSONObject(0);
                     String message = succobj.getString("Message").toString();
                     if (message.equals("success")) {
@@ -376,6 +377,7 @@ public class DealerStock extends AppCompatActivity {
                 }
             } catch (Exception e) {
                 Log.e("Error", e.getMessage());
+                ShowMessage.getInstance(DealerStock.this).ShowMessage(getString(R.string.app_name), "No result found");
             }
         }
 

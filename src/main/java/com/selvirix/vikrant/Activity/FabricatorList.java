@@ -161,11 +161,14 @@ public class FabricatorList extends AppCompatActivity {
                         }
                         ShowMessage.getInstance(FabricatorList.this).ShowMessage(getString(R.string.app_name), "No result found");
                     }
+                } else {
+                    ShowMessage.getInstance(FabricatorList.this).ShowMessage(getString(R.string.app_name), "No result found");
                 }
             } catch (Exception e) {
-                // Parse errors are only logged, so the list and adapter keep their previous
-                // contents.
+                // Parse errors are logged and shown as no result; the list and adapter keep their
+                // previous contents.
                 Log.e("Error", e.getMessage());
+                ShowMessage.getInstance(FabricatorList.this).ShowMessage(getString(R.string.app_name), "No result found");
             }
 
         }
@@ -173,8 +176,8 @@ public class FabricatorList extends AppCompatActivity {
         @Override
         protected String doInBackground(String... params) {
 
-            // An empty string marks a failed call; onPostExecute then skips parsing and leaves the
-            // current rows in place.
+            // An empty string marks a failed call; onPostExecute then skips parsing, leaves the
+            // current rows in place and says no result was found.
             String res = "";
             try {
                 List<NameValuePair> nameValuePairs = new ArrayList<>();

@@ -146,6 +146,7 @@ public class Feedback extends AppCompatActivity {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                ShowMessage.getInstance(Feedback.this).ShowToast("Failed");
             }
 
             progressDialog.dismiss();

@@ -102,9 +102,12 @@ public class GiftList extends AppCompatActivity {
                     else if(status.equals("Failed")){
                         ShowMessage.getInstance(GiftList.this).ShowMessage(getString(R.string.app_name), "No result found");
                     }
+                } else {
+                    ShowMessage.getInstance(GiftList.this).ShowMessage(getString(R.string.app_name), "No result found");
                 }
             } catch (Exception ex) {
                 Log.e("Error", ex.getMessage());
+                ShowMessage.getInstance(GiftList.this).ShowMessage(getString(R.string.app_name), "No result found");
 
             }
 

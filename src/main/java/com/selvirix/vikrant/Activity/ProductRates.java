@@ -348,6 +348,7 @@ public class ProductRates extends AppCompatActivity {
                 }
             } catch (Exception e) {
                 Log.e("Error", e.getMessage());
+                ShowMessage.getInstance(ProductRates.this).ShowMessage(getString(R.string.app_name), "No result found");
             }
         }
     }
