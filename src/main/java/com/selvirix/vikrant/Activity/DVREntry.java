@@ -484,13 +484,13 @@ public class DVREntry extends AppCompatActivity {
             File f = new File(wallpaperDirectory, Calendar.getInstance()
                     .getTimeInMillis() + ".jpg");
             f.createNewFile();
-            FileOutputStream fo = new FileOutputStream(f);
-            fo.write(bytes.toByteArray());
+            try (FileOutputStream fo = new FileOutputStream(f)) {
+                fo.write(bytes.toByteArray());
+            }
             // Registers the new file so gallery apps list it. No completion callback is needed.
             MediaScannerConnection.scanFile(this,
                     new String[]{f.getPath()},
                     new String[]{"image/jpeg"}, null);
-            fo.close();
             Log.d("TAG", "File Saved::--->" + f.getAbsolutePath());
             return f.getAbsolutePath();
         } catch (IOException e1) {
