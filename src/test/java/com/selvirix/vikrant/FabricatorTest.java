@@ -131,6 +131,19 @@ public class FabricatorTest extends JobBase {
     }
 
     @Test
+    public void registrationWithoutAStateListAsksForAState() {
+        signIn("emp1", "pass123");
+        failing("states");
+        Fabricator_registration form = launch(Fabricator_registration.class);
+        waitFor(() -> !loading());
+        type(form, R.id.name, "Vijay Welders");
+        type(form, R.id.contact_no, "9700000099");
+        type(form, R.id.address, "Shop 9, Naka");
+        click(form, R.id.btn_submit);
+        assertEquals("Please Select State", toast());
+    }
+
+    @Test
     public void fabricatorListShowsTheZoneChosen() {
         FabricatorList list = openTile(signIn("emp1", "pass123"), "Fabricator List", FabricatorList.class);
         click(list, R.id.btn_show);
@@ -154,6 +167,17 @@ public class FabricatorTest extends JobBase {
         waitFor(() -> rows(shown).size() == 4);
         assertEquals(List.of("Wall Clock (500 points); Gift Id: 1;", "Steel Water Bottle (300 points); Gift Id: 2;",
                 "Mixer Grinder (2500 points); Gift Id: 3;", "Smart Watch (5000 points); Gift Id: 4;"), rows(shown));
+    }
+
+    @Test
+    public void redeemSearchFindingNothingClearsTheRows() {
+        RedeemFabricator redeem = openTile(signIn("emp1", "pass123"), "Redeem Fabricator", RedeemFabricator.class);
+        RecyclerView shown = redeem.findViewById(R.id.recyler_view);
+        waitFor(() -> rows(shown).size() == 2);
+        BackendStub.data().add("fabricators", new JsonArray()); // handed over elsewhere meanwhile
+        click(redeem, R.id.btn_show);
+        assertEquals("Vikrant: No result found", awaitMessage());
+        assertEquals(List.of(), rows(shown));
     }
 
     @Test

@@ -54,6 +54,11 @@ public class DealerRegistration extends AppCompatActivity {
     private List<StateModel> stateModels = new ArrayList<>();
     private List<CityModel> cityModels = new ArrayList<>();
     RelativeLayout relative_back;
+    /**
+     * The progress dialog of the request last started, dismissed in onDestroy so that it does not
+     * outlive the screen; the request's own dismiss afterwards does nothing.
+     */
+    private Dialog requestDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -102,6 +107,8 @@ public class DealerRegistration extends AppCompatActivity {
                 // Position matches the list index because the "Select State" placeholder sits at
                 // index 0 in both. Picking it still fetches cities, with id "0".
                 strstate = stateModels.get(position).getId();
+                // Until a city of the new list is reported, no city of the previous state passes.
+                strcity = "0";
                 new FetchCity().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             }
 
@@ -171,6 +178,14 @@ public class DealerRegistration extends AppCompatActivity {
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        if (requestDialog != null) {
+            requestDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
     /**
      * nextInt(9999) yields 0..9998, zero-padded to four digits: 42 becomes "0042". "9999" is never
      * produced.
@@ -209,6 +224,7 @@ public class DealerRegistration extends AppCompatActivity {
                 progressDialog.setTitle("Please Wait...");
                 progressDialog.show();
                 progressDialog.setCancelable(false);
+                requestDialog = progressDialog;
                 super.onPreExecute();
             }
 
@@ -267,7 +283,7 @@ public class DealerRegistration extends AppCompatActivity {
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
-                loadingDialog = ProgressDialog.show(DealerRegistration.this, "Please wait", "Loading...");
+                requestDialog = loadingDialog = ProgressDialog.show(DealerRegistration.this, "Please wait", "Loading...");
             }
 
             @Override
@@ -333,7 +349,7 @@ public class DealerRegistration extends AppCompatActivity {
             super.onPreExecute();
             // The dialog is created in onPreExecute, which runs on the UI thread before
             // doInBackground.
-            loadingDialog = ProgressDialog.show(DealerRegistration.this, "Please wait", "Loading...");
+            requestDialog = loadingDialog = ProgressDialog.show(DealerRegistration.this, "Please wait", "Loading...");
         }
 
         @Override
@@ -398,7 +414,7 @@ public class DealerRegistration extends AppCompatActivity {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            loadingDialog = ProgressDialog.show(DealerRegistration.this, "Please wait", "Loading...");
+            requestDialog = loadingDialog = ProgressDialog.show(DealerRegistration.this, "Please wait", "Loading...");
         }
 
         @Override
@@ -413,8 +429,8 @@ public class DealerRegistration extends AppCompatActivity {
                     Gson gson = new Gson();
                     Type type = new TypeToken<List<CityModel>>() {
                     }.getType();
-                    // Replaces the previous state's cities. strcity is only updated by the city
-                    // spinner's listener.
+                    // Replaces the previous state's cities. strcity is "0" until the city
+                    // spinner's listener reports one of them.
                     cityModels = gson.fromJson(citylist, type);
                     CityModel a = new CityModel();
                     if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {

@@ -184,9 +184,9 @@ public class DealerStock extends AppCompatActivity {
             public void onClick(View v) {
                 if (new NetworkStatus().isConnected(DealerStock.this)) {
                     if (Usertype.equalsIgnoreCase("2")) {
-                        // "0" is the placeholder id, so the user is prompted instead of a request
-                        // being sent.
-                        if (strdealer.equalsIgnoreCase("0")) {
+                        // "0" is the placeholder id, and null means no dealer list was loaded, so
+                        // the user is prompted instead of a request being sent.
+                        if (strdealer == null || strdealer.equalsIgnoreCase("0")) {
                             ShowMessage.getInstance(DealerStock.this).ShowMessage("Alert", "Please Select Dealer");
                         } else {
                             new GetDealerStockReport().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -354,7 +354,8 @@ public class DealerStock extends AppCompatActivity {
                     String result = jsonObject.getString("result");
                     JSONArray jsonArray = jsonObject.getJSONArray("result");
                     // The status is on element 0 of the result array. An empty array throws here
-                    // and is caught, which leaves the current list unchanged.
+                    // and is caught, which leaves the current list unchanged and says no result
+                    // was found.
                     JSONObject succobj = jsonArray.getJSONObject(0);
                     String message = succobj.getString("Message").toString();
                     if (message.equals("success")) {
@@ -376,6 +377,7 @@ public class DealerStock extends AppCompatActivity {
                 }
             } catch (Exception e) {
                 Log.e("Error", e.getMessage());
+                ShowMessage.getInstance(DealerStock.this).ShowMessage(getString(R.string.app_name), "No result found");
             }
         }
 

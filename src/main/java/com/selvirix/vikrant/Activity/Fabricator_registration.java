@@ -55,7 +55,7 @@ public class Fabricator_registration extends AppCompatActivity {
     private List<ZoneModel> zoneModels = new ArrayList<>();
     private List<DealerModel> dealerModels = new ArrayList<>();
     private List<CityModel> cityModels = new ArrayList<>();
-    private String strstate,strzone,strdealer,strcity;
+    private String strstate="0",strzone="0",strdealer="0",strcity="0";
     private String str_latitude, str_longitude;
     private String str_state,str_city,str_name,str_contact,str_address,str_adhaar,str_zone,str_dealer;
 
@@ -128,7 +128,9 @@ public class Fabricator_registration extends AppCompatActivity {
                 strstate=stateModels.get(i).getId();
 
                 // Every state change refetches cities for strstate, including a change to the
-                // placeholder, which sends "0".
+                // placeholder, which sends "0". strcity goes back to "0" until a city of the new
+                // list is reported, so a city of the previous state cannot pass the checks.
+                strcity="0";
                 new FetchCity().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             }
 
@@ -176,8 +178,8 @@ public class Fabricator_registration extends AppCompatActivity {
                 public void onClick(View v) {
 
                     // Snapshot every value into fields at click time, because the submit task
-                    // reads these fields rather than the views. The four ids are set only by
-                    // spinner listeners.
+                    // reads these fields rather than the views. The four ids start at "0" and are
+                    // set only by spinner listeners.
                     str_state=strstate;
                     str_city=strcity;
 
