@@ -254,6 +254,23 @@ public class DispatchTest extends JobBase {
         assertEquals(0, stored("dispatch_allotments").size());
     }
 
+    /** Opens the allotment of entry 802 (order 1005) for the total given. */
+    private DispatchAllotmentDetails allot802(String total) {
+        return launch(DispatchAllotmentDetails.class, new Intent(app, DispatchAllotmentDetails.class)
+                .putExtra("dispatch_entry_id", "802").putExtra("order_id", "1005").putExtra("total_qty", total));
+    }
+
+    @Test
+    public void allotmentAddBeforeFabricatorsLoadAsksForOne() {
+        signIn("emp1", "pass123");
+        BackendStub.data().addProperty("fabricators", "unreadable"); // the fabricator list fails to load
+        DispatchAllotmentDetails details = allot802("4");
+        waitFor(() -> !loading());
+        type(details, R.id.quantity, "1");
+        click(details, R.id.btn_add);
+        assertEquals("Please Select Fabricator", toast());
+    }
+
     @Test
     public void noDispatchEntries() {
         signIn("emp1", "pass123");

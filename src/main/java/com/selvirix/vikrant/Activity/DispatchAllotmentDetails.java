@@ -63,7 +63,7 @@ public class DispatchAllotmentDetails extends AppCompatActivity implements View.
      * str_fab_id and str_fab_name track the current spinner selection. The str_add_* fields copy
      * them, together with the typed quantity, when Add is pressed.
      */
-    String str_fab_id, str_fab_name, str_order_id, str_dispatch_entry_id, str_total_qty, str_add_fab_id, str_add_fab_name, str_add_qty;
+    String str_fab_id = "0", str_fab_name, str_order_id, str_dispatch_entry_id, str_total_qty, str_add_fab_id, str_add_fab_name, str_add_qty;
     JSONObject jsonObject;
 
     @Override
