@@ -272,6 +272,18 @@ public class DispatchTest extends JobBase {
     }
 
     @Test
+    public void allotmentTakesDecimalRowsThatMakeTheTotal() {
+        signIn("emp1", "pass123");
+        stored("dispatch_entries").get(1).getAsJsonObject().addProperty("totalqty", "0.3");
+        DispatchAllotmentDetails details = allot802("0.3");
+        waitFor(() -> ((Spinner) details.findViewById(R.id.fabricator_spinner)).getAdapter() != null);
+        add(details, 1, "0.1");
+        add(details, 2, "0.2");
+        click(details, R.id.btn_submit);
+        waitFor(details::isFinishing);
+    }
+
+    @Test
     public void noDispatchEntries() {
         signIn("emp1", "pass123");
         BackendStub.data().add("dispatch_entries", new JsonArray());

@@ -34,6 +34,7 @@ import com.selvirix.vikrant.Session.SessionManager;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -237,7 +238,7 @@ public class DispatchAllotmentDetails extends AppCompatActivity implements View.
                 if (new NetworkStatus().isConnected(DispatchAllotmentDetails.this)) {
                     // Running sum of every row's quantity, compared with the order total before
                     // sending.
-                    double total_qty_add = 0.0;
+                    BigDecimal total_qty_add = BigDecimal.ZERO;
                     try {
                         jsonObject = new JSONObject();
                         jsonObject.put("UserID", UserID);
@@ -251,13 +252,13 @@ public class DispatchAllotmentDetails extends AppCompatActivity implements View.
                             fabricator.put("fabricator_name", dispatchAllotmentAddModel.getFabricator_name());
                             fabricator.put("qty", dispatchAllotmentAddModel.getQty());
                             jsonArray.put(fabricator);
-                            total_qty_add = total_qty_add + Double.parseDouble(dispatchAllotmentAddModel.getQty());
+                            total_qty_add = total_qty_add.add(new BigDecimal(dispatchAllotmentAddModel.getQty()));
                         }
 
-                        // Exact equality of doubles is required. With a total of "10", rows 4 and
-                        // 6 give 10.0 and are sent, while rows 4 and 5 give 9.0 and only raise the
-                        // alert.
-                        if (Double.parseDouble(str_total_qty) == total_qty_add) {
+                        // The sum must equal the total as decimals, as typed: rows 0.1 and 0.2 make
+                        // a total of 0.3. With a total of "10", rows 4 and 6 are sent, while rows 4
+                        // and 5 only raise the alert.
+                        if (new BigDecimal(str_total_qty).compareTo(total_qty_add) == 0) {
                             // DispatchAllotmentAsy serializes this jsonObject field on a
                             // background thread, so it must be complete before execute is called.
                             jsonObject.put("dispatchallotmentdata", jsonArray);
