@@ -134,6 +134,19 @@ public class OrdersStockTest extends JobBase {
         assertEquals("5.0", total.getText().toString());
     }
 
+    @Test
+    public void orderNowBeforeListsLoadAsksForSelections() {
+        signIn("dealer1", "pass123");
+        BackendStub.data().addProperty("product_categories", "unreadable"); // these loads fail
+        BackendStub.data().addProperty("payment_terms", "unreadable");
+        OrderPlace screen = launch(OrderPlace.class);
+        waitFor(() -> !loading());
+        click(screen, R.id.btn_add);
+        assertEquals("Please Select Category", toast());
+        click(screen, R.id.btn_submit);
+        assertEquals("Please Select Payment Terms", toast());
+    }
+
     // ------------------------------------------------------------------ My Orders
 
     @Test

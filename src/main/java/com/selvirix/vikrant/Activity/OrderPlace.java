@@ -76,7 +76,7 @@ public class OrderPlace extends AppCompatActivity implements View.OnClickListene
 
     TextView rate;
     Spinner product,payment_terms,msgi_spinner;
-    String str_product_category, str_product_section, str_product, str_user_id, str_payment_term_id, str_total_qty,
+    String str_product_category, str_product_section, str_product, str_user_id, str_payment_term_id = "0", str_total_qty,
             str_rate, str_quantity, str_extra_qty, shareduser_id, shared_user_type,str_msgi_spinner,str_length;
     RecyclerView recyler_view;
 
@@ -89,9 +89,9 @@ public class OrderPlace extends AppCompatActivity implements View.OnClickListene
     private List<ProductSection> productSections = new ArrayList<>();
     private List<PaymentTermsModel> paymentTermsModels = new ArrayList<>();
     private List<Product> products = new ArrayList<>();
-    String strproductsection, strproduct, strlength;
+    String strproductsection = "0", strproduct = "0", strlength = "0";
     private List<ProductCatgeory> Productcategory = new ArrayList<>();
-    String strproduct_category,strproduct_categoryname;
+    String strproduct_category = "0",strproduct_categoryname;
 
     JSONObject jsonObject;
 
