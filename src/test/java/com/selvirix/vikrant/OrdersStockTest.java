@@ -14,6 +14,7 @@ import android.widget.AutoCompleteTextView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
@@ -31,6 +32,7 @@ import com.selvirix.vikrant.Model.ProductAutocompleteModel;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -145,6 +147,18 @@ public class OrdersStockTest extends JobBase {
         assertEquals("Please Select Category", toast());
         click(screen, R.id.btn_submit);
         assertEquals("Please Select Payment Terms", toast());
+    }
+
+    @Test
+    public void closedOrderScreenNoLongerHearsLineRemovals() {
+        signIn("dealer1", "pass123");
+        ActivityController<OrderPlace> closed = Robolectric.buildActivity(OrderPlace.class).setup();
+        waitFor(() -> !loading());
+        closed.pause().stop().destroy();
+        // what removing a line on another order screen sends
+        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("custom-message").putExtra("quantity", "1"));
+        ShadowLooper.idleMainLooper();
+        assertEquals("0", text(closed.get(), R.id.total_qty));
     }
 
     // ------------------------------------------------------------------ My Orders
