@@ -27,7 +27,9 @@ import com.selvirix.vikrant.Activity.OrderPlace;
 import com.selvirix.vikrant.Activity.ProductRates;
 import com.selvirix.vikrant.Activity.Rate;
 import com.selvirix.vikrant.Activity.RedeemFabricator;
+import com.selvirix.vikrant.Adapter.MyOrdersAdapter;
 import com.selvirix.vikrant.Extra.config;
+import com.selvirix.vikrant.Model.MyOrdersModel;
 import com.selvirix.vikrant.Model.ProductAutocompleteModel;
 
 import org.junit.Test;
@@ -192,6 +194,20 @@ public class OrdersStockTest extends JobBase {
         BackendStub.data().add("orders", new JsonArray());
         launch(MyOrders.class);
         waitFor(() -> toast().equals("No records found."));
+    }
+
+    @Test
+    public void myOrdersCardWithoutStatusOpensItsOrder() {
+        signIn("dealer1", "pass123");
+        RecyclerView list = launch(MyOrders.class).findViewById(R.id.recycler_view);
+        waitFor(() -> list.getAdapter() != null);
+        MyOrdersModel order = new MyOrdersModel(); // the stand-in always sends a status; this order has none
+        order.setOrder_id("1001");
+        order.setSno("1");
+        list.setAdapter(new MyOrdersAdapter(list.getContext(), List.of(order)));
+        assertEquals("1", rowText(list, 0, R.id.sno));
+        row(list, 0).findViewById(R.id.card_view).performClick();
+        assertEquals("1001", nextStarted().getStringExtra("order_id"));
     }
 
     // ------------------------------------------------------------------ Plant Stock

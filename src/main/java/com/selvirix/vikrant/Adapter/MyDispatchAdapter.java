@@ -55,14 +55,13 @@ public class MyDispatchAdapter extends RecyclerView.Adapter<MyDispatchAdapter.Vi
             holder.order_id.setText("Order No: "+model.getOrder_id());
 
             String text="";
-            // Only these two statuses get coloured text, matched ignoring case. Any other status
-            // leaves text empty, which clears the status line. A null status throws here, and the
-            // catch then skips the serial number and click listener for this row.
-            if(model.getStatus().equalsIgnoreCase("APPROVED"))
+            // Only these two statuses get coloured text, matched ignoring case. Any other status,
+            // or none, leaves text empty, which clears the status line.
+            if("APPROVED".equalsIgnoreCase(model.getStatus()))
             {
                 text = "Status: <font color='#008000'>" + model.getStatus() + "</font>";
             }
-            else if(model.getStatus().equalsIgnoreCase("NOT APPROVED"))
+            else if("NOT APPROVED".equalsIgnoreCase(model.getStatus()))
             {
                 text = "Status: <font color='red'>" + model.getStatus() + "</font>";
             }

@@ -66,22 +66,20 @@ public class MyDispatchReqAdapter extends RecyclerView.Adapter<MyDispatchReqAdap
             String text="";
             // Four statuses get a colour, matched ignoring case. Two shades of green tell Approved
             // (#008000) apart from Dispatched (#00b300), orange marks pending and red marks
-            // rejected. Any other status leaves text empty and clears the line. A null status
-            // throws here, and the catch then skips the request id and click listener, so the
-            // recycled view keeps its old ones.
-            if(model.getStatus().equalsIgnoreCase("Approved"))
+            // rejected. Any other status, or none, leaves text empty and clears the line.
+            if("Approved".equalsIgnoreCase(model.getStatus()))
             {
                 text = "Status: <font color='#008000'>" + model.getStatus() + "</font>";
             }
-            else if(model.getStatus().equalsIgnoreCase("Pending for approval"))
+            else if("Pending for approval".equalsIgnoreCase(model.getStatus()))
             {
                 text = "Status: <font color='#FFA500'>" + model.getStatus() + "</font>";
             }
-            else if(model.getStatus().equalsIgnoreCase("Rejected"))
+            else if("Rejected".equalsIgnoreCase(model.getStatus()))
             {
                 text = "Status: <font color='red'>" + model.getStatus() + "</font>";
             }
-            else if(model.getStatus().equalsIgnoreCase("Dispatched"))
+            else if("Dispatched".equalsIgnoreCase(model.getStatus()))
             {
                 text = "Status: <font color='#00b300'>" + model.getStatus() + "</font>";
             }

@@ -66,31 +66,30 @@ public class MyOrdersAdapter extends RecyclerView.Adapter<MyOrdersAdapter.ViewHo
             holder.extra_qty.setText("Extra Qty: "+model.getExtra_qty());
             String text="";
             // Six statuses are coloured, matched ignoring case. Only APPROVED is green and the
-            // other five are red. Any other status leaves text empty and clears the status line. A
-            // null status throws here, so the catch skips the serial number and click listener,
-            // and the recycled view keeps its old ones.
-            if(model.getStatus().equalsIgnoreCase("APPROVED"))
+            // other five are red. Any other status, or none, leaves text empty and clears the
+            // status line.
+            if("APPROVED".equalsIgnoreCase(model.getStatus()))
             {
                 text = "Status: <font color='#008000'>" + model.getStatus() + "</font>";
             }
-            else if(model.getStatus().equalsIgnoreCase("NOT APPROVED"))
+            else if("NOT APPROVED".equalsIgnoreCase(model.getStatus()))
             {
                 text = "Status: <font color='red'>" + model.getStatus() + "</font>";
             }
-            else if(model.getStatus().equalsIgnoreCase("REJECTED"))
+            else if("REJECTED".equalsIgnoreCase(model.getStatus()))
             {
                 text = "Status: <font color='red'>" + model.getStatus() + "</font>";
             }
-            else if(model.getStatus().equalsIgnoreCase("ORDER CANCELLED"))
+            else if("ORDER CANCELLED".equalsIgnoreCase(model.getStatus()))
             {
                 text = "Status: <font color='red'>" + model.getStatus() + "</font>";
             }
 
-            else if(model.getStatus().equalsIgnoreCase("CANCELLATION APPROVED"))
+            else if("CANCELLATION APPROVED".equalsIgnoreCase(model.getStatus()))
             {
                 text = "Status: <font color='red'>" + model.getStatus() + "</font>";
             }
-            else if(model.getStatus().equalsIgnoreCase("CLOSE"))
+            else if("CLOSE".equalsIgnoreCase(model.getStatus()))
             {
                 text = "Status: <font color='red'>" + model.getStatus() + "</font>";
             }
