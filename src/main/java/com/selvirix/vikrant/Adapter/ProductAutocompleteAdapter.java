@@ -70,9 +70,9 @@ public class ProductAutocompleteAdapter extends ArrayAdapter<ProductAutocomplete
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
             if (constraint != null) {
-                // suggestions is reused on every run, so the list held by earlier results changes
-                // too.
-                suggestions.clear();
+                // Each run fills a new list, so results still waiting to be published on the main
+                // thread are not changed by the next run.
+                suggestions = new ArrayList<>();
                 for (ProductAutocompleteModel people : tempItems) {
                     if (people.getName().toLowerCase().contains(constraint.toString().toLowerCase())) {
                         suggestions.add(people);
