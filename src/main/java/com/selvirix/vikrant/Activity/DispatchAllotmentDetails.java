@@ -334,7 +334,7 @@ public class DispatchAllotmentDetails extends AppCompatActivity implements View.
 
         @Override
         protected String doInBackground(String... strings) {
-            // This starts empty, so a failed call returns "" and onPostExecute shows nothing.
+            // This starts empty, so a failed call returns "" and onPostExecute shows "Failed".
             String Responce = "";
             try {
                 List<NameValuePair> nameValuePairs = new ArrayList<>();
@@ -363,6 +363,8 @@ public class DispatchAllotmentDetails extends AppCompatActivity implements View.
                     } else if (message.equalsIgnoreCase("Failed")) {
                         ShowMessage.getInstance(DispatchAllotmentDetails.this).ShowMessage("Alert", "Failed");
                     }
+                } else {
+                    ShowMessage.getInstance(DispatchAllotmentDetails.this).ShowMessage("Alert", "Failed");
                 }
             } catch (Exception e) {
                 Log.e("Error", e.getMessage());

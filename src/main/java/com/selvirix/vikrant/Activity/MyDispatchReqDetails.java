@@ -275,6 +275,10 @@ public class MyDispatchReqDetails extends AppCompatActivity {
                         ShowMessage.getInstance(MyDispatchReqDetails.this).ShowMessage("Alert","Failed");
                     }
                 }
+                else
+                {
+                    ShowMessage.getInstance(MyDispatchReqDetails.this).ShowMessage("Alert","Failed");
+                }
             } catch (Exception e) {
                 Log.e("Error",e.getMessage());
             }
@@ -295,7 +299,7 @@ public class MyDispatchReqDetails extends AppCompatActivity {
             catch (Exception e)
             {
                 Log.e("Error",e.getMessage());
-                // Any failure becomes an empty reply, which onPostExecute treats as nothing to do.
+                // Any failure becomes an empty reply, which onPostExecute reports as "Failed".
                 obj = "";
             }
             Log.d("ASH","==="+obj);

@@ -939,6 +939,8 @@ public class OrderPlace extends AppCompatActivity implements View.OnClickListene
                     } else if (message.equalsIgnoreCase("Failed")) {
                         ShowMessage.getInstance(OrderPlace.this).ShowMessage("Alert", "Failed");
                     }
+                } else {
+                    ShowMessage.getInstance(OrderPlace.this).ShowMessage("Alert", "Failed");
                 }
             } catch (Exception e) {
                 Log.e("Error", e.getMessage());
