@@ -147,11 +147,13 @@ public class DispatchAllotment extends AppCompatActivity {
                         recycler_view.setAdapter(myDispatchAdapter);
                     }
                 } else {
-                    // An empty reply hides the list without telling the user.
+                    // An empty reply hides the list and shows the same toast.
                     recycler_view.setVisibility(View.GONE);
+                    ShowMessage.getInstance(DispatchAllotment.this).ShowToast("No records found.");
                 }
             } catch (Exception e) {
                 Log.e("Error", e.getMessage());
+                ShowMessage.getInstance(DispatchAllotment.this).ShowToast("No records found.");
             }
             // Placed after the try block so the dialog also closes when parsing throws.
             progressDialog.dismiss();

@@ -125,6 +125,7 @@ public class DispatchRequest extends AppCompatActivity {
                 }
             } catch (Exception e) {
                 Log.e("Error", e.getMessage());
+                ShowMessage.getInstance(DispatchRequest.this).ShowToast("No records found.");
             }
             // This runs after the try/catch, so the dialog closes even when parsing throws.
             progressDialog.dismiss();

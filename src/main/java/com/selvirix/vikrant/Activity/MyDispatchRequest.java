@@ -86,8 +86,7 @@ public class MyDispatchRequest extends AppCompatActivity {
         {
             try
             {
-                // An empty reply skips both branches, so neither the list nor the "No records
-                // found." toast appears.
+                // An empty or unreadable reply shows only the "No records found." toast.
                 if (!s.equalsIgnoreCase(""))
                 {
                     JSONObject jsonObject = new JSONObject(s);
@@ -107,10 +106,15 @@ public class MyDispatchRequest extends AppCompatActivity {
                         recycler_view.setAdapter(myOrdersAdapter);
                     }
                 }
+                else
+                {
+                    ShowMessage.getInstance(MyDispatchRequest.this).ShowToast("No records found.");
+                }
             }
             catch (Exception ex)
             {
                 Log.e("Error",ex.getMessage());
+                ShowMessage.getInstance(MyDispatchRequest.this).ShowToast("No records found.");
             }
             // This sits after the try so the dialog closes even when the reply is not valid JSON.
             progressDialog.dismiss();

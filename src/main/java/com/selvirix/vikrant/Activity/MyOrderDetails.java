@@ -165,6 +165,7 @@ public class MyOrderDetails extends AppCompatActivity {
                 }
             } catch (Exception e) {
                 Log.e("Error", e.getMessage());
+                ShowMessage.getInstance(MyOrderDetails.this).ShowToast("No records found.");
             }
             // Outside the try so the dialog closes even when parsing throws.
             progressDialog.dismiss();

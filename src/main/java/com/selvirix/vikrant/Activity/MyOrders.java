@@ -159,6 +159,7 @@ public class MyOrders extends AppCompatActivity {
                 }
             } catch (Exception e) {
                 Log.e("Error", e.getMessage());
+                ShowMessage.getInstance(MyOrders.this).ShowToast("No records found.");
             }
             // Outside the try so the dialog closes whether or not parsing succeeds.
             progressDialog.dismiss();
