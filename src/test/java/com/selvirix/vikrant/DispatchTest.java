@@ -254,6 +254,35 @@ public class DispatchTest extends JobBase {
         assertEquals(0, stored("dispatch_allotments").size());
     }
 
+    /** Opens the allotment of entry 802 (order 1005) for the total given. */
+    private DispatchAllotmentDetails allot802(String total) {
+        return launch(DispatchAllotmentDetails.class, new Intent(app, DispatchAllotmentDetails.class)
+                .putExtra("dispatch_entry_id", "802").putExtra("order_id", "1005").putExtra("total_qty", total));
+    }
+
+    @Test
+    public void allotmentAddBeforeFabricatorsLoadAsksForOne() {
+        signIn("emp1", "pass123");
+        BackendStub.data().addProperty("fabricators", "unreadable"); // the fabricator list fails to load
+        DispatchAllotmentDetails details = allot802("4");
+        waitFor(() -> !loading());
+        type(details, R.id.quantity, "1");
+        click(details, R.id.btn_add);
+        assertEquals("Please Select Fabricator", toast());
+    }
+
+    @Test
+    public void allotmentTakesDecimalRowsThatMakeTheTotal() {
+        signIn("emp1", "pass123");
+        stored("dispatch_entries").get(1).getAsJsonObject().addProperty("totalqty", "0.3");
+        DispatchAllotmentDetails details = allot802("0.3");
+        waitFor(() -> ((Spinner) details.findViewById(R.id.fabricator_spinner)).getAdapter() != null);
+        add(details, 1, "0.1");
+        add(details, 2, "0.2");
+        click(details, R.id.btn_submit);
+        waitFor(details::isFinishing);
+    }
+
     @Test
     public void noDispatchEntries() {
         signIn("emp1", "pass123");

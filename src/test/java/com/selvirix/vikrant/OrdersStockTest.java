@@ -14,6 +14,7 @@ import android.widget.AutoCompleteTextView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
@@ -26,11 +27,14 @@ import com.selvirix.vikrant.Activity.OrderPlace;
 import com.selvirix.vikrant.Activity.ProductRates;
 import com.selvirix.vikrant.Activity.Rate;
 import com.selvirix.vikrant.Activity.RedeemFabricator;
+import com.selvirix.vikrant.Adapter.MyOrdersAdapter;
 import com.selvirix.vikrant.Extra.config;
+import com.selvirix.vikrant.Model.MyOrdersModel;
 import com.selvirix.vikrant.Model.ProductAutocompleteModel;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -134,6 +138,31 @@ public class OrdersStockTest extends JobBase {
         assertEquals("5.0", total.getText().toString());
     }
 
+    @Test
+    public void orderNowBeforeListsLoadAsksForSelections() {
+        signIn("dealer1", "pass123");
+        BackendStub.data().addProperty("product_categories", "unreadable"); // these loads fail
+        BackendStub.data().addProperty("payment_terms", "unreadable");
+        OrderPlace screen = launch(OrderPlace.class);
+        waitFor(() -> !loading());
+        click(screen, R.id.btn_add);
+        assertEquals("Please Select Category", toast());
+        click(screen, R.id.btn_submit);
+        assertEquals("Please Select Payment Terms", toast());
+    }
+
+    @Test
+    public void closedOrderScreenNoLongerHearsLineRemovals() {
+        signIn("dealer1", "pass123");
+        ActivityController<OrderPlace> closed = Robolectric.buildActivity(OrderPlace.class).setup();
+        waitFor(() -> !loading());
+        closed.pause().stop().destroy();
+        // what removing a line on another order screen sends
+        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("custom-message").putExtra("quantity", "1"));
+        ShadowLooper.idleMainLooper();
+        assertEquals("0", text(closed.get(), R.id.total_qty));
+    }
+
     // ------------------------------------------------------------------ My Orders
 
     @Test
@@ -165,6 +194,20 @@ public class OrdersStockTest extends JobBase {
         BackendStub.data().add("orders", new JsonArray());
         launch(MyOrders.class);
         waitFor(() -> toast().equals("No records found."));
+    }
+
+    @Test
+    public void myOrdersCardWithoutStatusOpensItsOrder() {
+        signIn("dealer1", "pass123");
+        RecyclerView list = launch(MyOrders.class).findViewById(R.id.recycler_view);
+        waitFor(() -> list.getAdapter() != null);
+        MyOrdersModel order = new MyOrdersModel(); // the stand-in always sends a status; this order has none
+        order.setOrder_id("1001");
+        order.setSno("1");
+        list.setAdapter(new MyOrdersAdapter(list.getContext(), List.of(order)));
+        assertEquals("1", rowText(list, 0, R.id.sno));
+        row(list, 0).findViewById(R.id.card_view).performClick();
+        assertEquals("1001", nextStarted().getStringExtra("order_id"));
     }
 
     // ------------------------------------------------------------------ Plant Stock
