@@ -263,7 +263,7 @@ public class DispatchTest extends JobBase {
     @Test
     public void allotmentAddBeforeFabricatorsLoadAsksForOne() {
         signIn("emp1", "pass123");
-        BackendStub.data().addProperty("fabricators", "unreadable"); // the fabricator list fails to load
+        failing("fabricators");
         DispatchAllotmentDetails details = allot802("4");
         waitFor(() -> !loading());
         type(details, R.id.quantity, "1");

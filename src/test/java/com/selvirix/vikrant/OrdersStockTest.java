@@ -141,8 +141,8 @@ public class OrdersStockTest extends JobBase {
     @Test
     public void orderNowBeforeListsLoadAsksForSelections() {
         signIn("dealer1", "pass123");
-        BackendStub.data().addProperty("product_categories", "unreadable"); // these loads fail
-        BackendStub.data().addProperty("payment_terms", "unreadable");
+        failing("product_categories");
+        failing("payment_terms");
         OrderPlace screen = launch(OrderPlace.class);
         waitFor(() -> !loading());
         click(screen, R.id.btn_add);
