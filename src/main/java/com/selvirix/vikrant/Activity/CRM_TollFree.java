@@ -20,7 +20,7 @@ public class CRM_TollFree extends AppCompatActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_crmtollfree);
 
-        relative_back = (RelativeLayout) findViewById(R.id.relative_back);
+        relative_back = findViewById(R.id.relative_back);
 
         relative_back.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -29,9 +29,9 @@ public class CRM_TollFree extends AppCompatActivity implements View.OnClickListe
             }
         });
 
-        btn_tollfree = (Button) findViewById(R.id.btn_tollfree);
-        btn_landline = (Button) findViewById(R.id.btn_landline);
-        btn_dispatch = (Button) findViewById(R.id.btn_dispatch);
+        btn_tollfree = findViewById(R.id.btn_tollfree);
+        btn_landline = findViewById(R.id.btn_landline);
+        btn_dispatch = findViewById(R.id.btn_dispatch);
 
 
         btn_tollfree.setOnClickListener(this);

@@ -48,18 +48,18 @@ public class ChangePassword extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_change_password);
 
-        currentpassword = (EditText) findViewById(R.id.currentpassword);
-        newpassword = (EditText) findViewById(R.id.newpassword);
-        confirmpassword = (EditText) findViewById(R.id.confirmpassword);
-        btn_submit = (Button) findViewById(R.id.btn_submit);
-        back_img = (ImageView) findViewById(R.id.back_img);
+        currentpassword = findViewById(R.id.currentpassword);
+        newpassword = findViewById(R.id.newpassword);
+        confirmpassword = findViewById(R.id.confirmpassword);
+        btn_submit = findViewById(R.id.btn_submit);
+        back_img = findViewById(R.id.back_img);
 
-        relative_back = (RelativeLayout) findViewById(R.id.relative_back);
+        relative_back = findViewById(R.id.relative_back);
         SessionManager.getInstance(ChangePassword.this).checkcustomerallowdisallow();
         SessionManager.getInstance(ChangePassword.this).checkLoginOnline();
-        UserID = (String) SessionManager.getInstance(ChangePassword.this).getDetails().get("UserID");
-        userpassword = (String) SessionManager.getInstance(ChangePassword.this).getDetails().get("CurrentPassword");
-        usertype = (String) SessionManager.getInstance(ChangePassword.this).getDetails().get("UserType");
+        UserID = SessionManager.getInstance(ChangePassword.this).getDetails().get("UserID");
+        userpassword = SessionManager.getInstance(ChangePassword.this).getDetails().get("CurrentPassword");
+        usertype = SessionManager.getInstance(ChangePassword.this).getDetails().get("UserType");
 
         relative_back.setOnClickListener(new View.OnClickListener() {
             @Override

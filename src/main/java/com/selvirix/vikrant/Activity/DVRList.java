@@ -69,7 +69,7 @@ public class DVRList extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_dvr_list);
 
-        relative_back = (RelativeLayout) findViewById(R.id.relative_back);
+        relative_back = findViewById(R.id.relative_back);
         relative_back.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
@@ -84,16 +84,16 @@ public class DVRList extends AppCompatActivity {
         /***
          * type user detail by session manager
          * ****/
-        shareduser_id = (String) SessionManager.getInstance(this).getDetails().get("UserID");
-        shared_user_type = (String) SessionManager.getInstance(this).getDetails().get("UserType");
+        shareduser_id = SessionManager.getInstance(this).getDetails().get("UserID");
+        shared_user_type = SessionManager.getInstance(this).getDetails().get("UserType");
         /***
          * Get controller id
          * ***/
-        from_date = (TextView) findViewById(R.id.from_date);
-        to_date = (TextView) findViewById(R.id.to_date);
-        btn_show = (Button) findViewById(R.id.btn_show);
-        emp_spinner = (Spinner) findViewById(R.id.emp_spinner);
-        recyler_view = (RecyclerView) findViewById(R.id.recyler_view);
+        from_date = findViewById(R.id.from_date);
+        to_date = findViewById(R.id.to_date);
+        btn_show = findViewById(R.id.btn_show);
+        emp_spinner = findViewById(R.id.emp_spinner);
+        recyler_view = findViewById(R.id.recyler_view);
 
 
         llm = new LinearLayoutManager(DVRList.this);

@@ -80,12 +80,12 @@ public class Dashboard extends AppCompatActivity implements NavigationView.OnNav
         /***
          * type user detail by session manager
          * ****/
-        UserID = (String) SessionManager.getInstance(this).getDetails().get("UserID");
-        Usertype = (String) SessionManager.getInstance(this).getDetails().get("UserType");
-        EmpName = (String) SessionManager.getInstance(this).getDetails().get("EmpName");
-        DesignationName = (String) SessionManager.getInstance(this).getDetails().get("DesignationName");
-        zonename = (String) SessionManager.getInstance(this).getDetails().get("zone");
-        username = (String) SessionManager.getInstance(this).getDetails().get("UserName");
+        UserID = SessionManager.getInstance(this).getDetails().get("UserID");
+        Usertype = SessionManager.getInstance(this).getDetails().get("UserType");
+        EmpName = SessionManager.getInstance(this).getDetails().get("EmpName");
+        DesignationName = SessionManager.getInstance(this).getDetails().get("DesignationName");
+        zonename = SessionManager.getInstance(this).getDetails().get("zone");
+        username = SessionManager.getInstance(this).getDetails().get("UserName");
 
 
         checkAndRequestPermissions();
@@ -93,7 +93,7 @@ public class Dashboard extends AppCompatActivity implements NavigationView.OnNav
         hideKeyboard(Dashboard.this);
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("Home");
-        recyclerView = (RecyclerView) findViewById(R.id.rvNumbers);
+        recyclerView = findViewById(R.id.rvNumbers);
         recyclerView.setLayoutManager(new GridLayoutManager(this, 2));
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
@@ -103,9 +103,9 @@ public class Dashboard extends AppCompatActivity implements NavigationView.OnNav
         /**********************Drawer**************************************/
 
         View mHeaderView = navigationView.getHeaderView(0);
-        TextView email = (TextView) mHeaderView.findViewById(R.id.employee);
-        TextView designation = (TextView) mHeaderView.findViewById(R.id.designation);
-        TextView zone = (TextView) mHeaderView.findViewById(R.id.zone);
+        TextView email = mHeaderView.findViewById(R.id.employee);
+        TextView designation = mHeaderView.findViewById(R.id.designation);
+        TextView zone = mHeaderView.findViewById(R.id.zone);
         zone.setVisibility(View.GONE);
         email.setText(EmpName);
         Log.d("ASH","==="+Usertype);
@@ -133,7 +133,7 @@ public class Dashboard extends AppCompatActivity implements NavigationView.OnNav
             @Override
             public void onClick(View view) {
 
-                DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+                DrawerLayout drawer = findViewById(R.id.drawer_layout);
                 if (drawer.isDrawerOpen(GravityCompat.START)) {
                     drawer.closeDrawer(GravityCompat.START);
                 } else {
@@ -272,7 +272,7 @@ public class Dashboard extends AppCompatActivity implements NavigationView.OnNav
                 break;
 
         }
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
 

@@ -64,14 +64,14 @@ public class DealerRegistration extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_dealer_registration);
-        firmname = (EditText)findViewById(R.id.firmname);
-        mobile = (EditText)findViewById(R.id.mobile);
-        address = (EditText)findViewById(R.id.address);
-        state_spinner = (Spinner)findViewById(R.id.state_spinner);
-        city_spinner = (Spinner)findViewById(R.id.city_spinner);
-        pan = (EditText)findViewById(R.id.pan);
-        gst = (EditText)findViewById(R.id.gst);
-        username = (EditText)findViewById(R.id.username);
+        firmname = findViewById(R.id.firmname);
+        mobile = findViewById(R.id.mobile);
+        address = findViewById(R.id.address);
+        state_spinner = findViewById(R.id.state_spinner);
+        city_spinner = findViewById(R.id.city_spinner);
+        pan = findViewById(R.id.pan);
+        gst = findViewById(R.id.gst);
+        username = findViewById(R.id.username);
         btn_submit = findViewById(R.id.btn_submit);
         relative_back = findViewById(R.id.relative_back);
         relative_back.setOnClickListener(new View.OnClickListener() {

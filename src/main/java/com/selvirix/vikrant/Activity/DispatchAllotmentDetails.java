@@ -121,8 +121,8 @@ public class DispatchAllotmentDetails extends AppCompatActivity implements View.
 
         SessionManager.getInstance(DispatchAllotmentDetails.this).checkLoginOnline();
         SessionManager.getInstance(DispatchAllotmentDetails.this).checkcustomerallowdisallow();
-        UserID = (String) SessionManager.getInstance(DispatchAllotmentDetails.this).getDetails().get("UserID");
-        Usertype = (String) SessionManager.getInstance(DispatchAllotmentDetails.this).getDetails().get("UserType");
+        UserID = SessionManager.getInstance(DispatchAllotmentDetails.this).getDetails().get("UserID");
+        Usertype = SessionManager.getInstance(DispatchAllotmentDetails.this).getDetails().get("UserType");
 
         // The spinner is filled only by FetchFabricator, so it stays empty when there is no
         // connection at this point.

@@ -60,8 +60,8 @@ public class DispatchRequest extends AppCompatActivity {
 
         SessionManager.getInstance(DispatchRequest.this).checkLoginOnline();
         SessionManager.getInstance(DispatchRequest.this).checkcustomerallowdisallow();
-        UserID = (String) SessionManager.getInstance(DispatchRequest.this).getDetails().get("UserID");
-        Usertype = (String) SessionManager.getInstance(DispatchRequest.this).getDetails().get("UserType");
+        UserID = SessionManager.getInstance(DispatchRequest.this).getDetails().get("UserID");
+        Usertype = SessionManager.getInstance(DispatchRequest.this).getDetails().get("UserType");
 
         // Orders are fetched only when connected. Otherwise the list stays empty and no message is
         // shown.

@@ -66,9 +66,9 @@ public class FabricatorList extends AppCompatActivity {
         });
         SessionManager.getInstance(FabricatorList.this).checkLoginOnline();
         SessionManager.getInstance(FabricatorList.this).checkcustomerallowdisallow();
-        recyler_view = (RecyclerView) findViewById(R.id.recyler_view);
-        zone_spinner = (Spinner) findViewById(R.id.zone_spinner);
-        btn_show = (Button) findViewById(R.id.btn_show);
+        recyler_view = findViewById(R.id.recyler_view);
+        zone_spinner = findViewById(R.id.zone_spinner);
+        btn_show = findViewById(R.id.btn_show);
         llm = new LinearLayoutManager(FabricatorList.this);
         recyler_view.setLayoutManager(llm);
         if (new NetworkStatus().isConnected(FabricatorList.this)) {

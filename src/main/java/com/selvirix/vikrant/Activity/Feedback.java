@@ -43,10 +43,10 @@ public class Feedback extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_feedback);
 
-         relative_back = (RelativeLayout) findViewById(R.id.relative_back);
-         category_spinner = (Spinner) findViewById(R.id.category_spinner);
-         btn_submit = (Button) findViewById(R.id.btn_submit);
-         remark = (EditText) findViewById(R.id.remark);
+         relative_back = findViewById(R.id.relative_back);
+         category_spinner = findViewById(R.id.category_spinner);
+         btn_submit = findViewById(R.id.btn_submit);
+         remark = findViewById(R.id.remark);
 
          relative_back.setOnClickListener(new View.OnClickListener() {
              @Override
@@ -55,8 +55,8 @@ public class Feedback extends AppCompatActivity {
              }
          });
 
-        UserID = (String)SessionManager.getInstance(this).getDetails().get("UserID");
-        Usertype = (String)SessionManager.getInstance(Feedback.this).getDetails().get("UserType");
+        UserID = SessionManager.getInstance(this).getDetails().get("UserID");
+        Usertype = SessionManager.getInstance(Feedback.this).getDetails().get("UserType");
 
         if(Usertype.equalsIgnoreCase("3")){
          str_dealer_id = UserID;

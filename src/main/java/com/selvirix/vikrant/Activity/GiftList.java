@@ -42,7 +42,7 @@ public class GiftList extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_gift_list);
 
-        relative_back = (RelativeLayout) findViewById(R.id.relative_back);
+        relative_back = findViewById(R.id.relative_back);
 
         relative_back.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -54,7 +54,7 @@ public class GiftList extends AppCompatActivity {
         SessionManager.getInstance(GiftList.this).checkLoginOnline();
         SessionManager.getInstance(GiftList.this).checkcustomerallowdisallow();
 
-        recyler_view = (RecyclerView) findViewById(R.id.recyler_view);
+        recyler_view = findViewById(R.id.recyler_view);
         llm = new LinearLayoutManager(this);
         recyler_view.setLayoutManager(llm);
 

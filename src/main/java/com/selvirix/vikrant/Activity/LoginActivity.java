@@ -49,10 +49,10 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
         SessionManager.getInstance(LoginActivity.this).LoginFirstOnline();
-        username = (TextInputEditText) findViewById(R.id.username);
-        sign_up_textview = (TextView) findViewById(R.id.sign_up_textview);
-        create_new_password = (TextInputEditText) findViewById(R.id.create_new_password);
-        btn_sign_up = (Button) findViewById(R.id.btn_sign_up);
+        username = findViewById(R.id.username);
+        sign_up_textview = findViewById(R.id.sign_up_textview);
+        create_new_password = findViewById(R.id.create_new_password);
+        btn_sign_up = findViewById(R.id.btn_sign_up);
         btn_sign_up.setOnClickListener(this);
         sign_up_textview.setOnClickListener(this);
 

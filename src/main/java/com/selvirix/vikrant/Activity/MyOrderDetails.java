@@ -50,7 +50,7 @@ public class MyOrderDetails extends AppCompatActivity {
 
         SessionManager.getInstance(MyOrderDetails.this).checkcustomerallowdisallow();
 
-        relative_back=(RelativeLayout)findViewById(R.id.relative_back);
+        relative_back=findViewById(R.id.relative_back);
         relative_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -66,9 +66,9 @@ public class MyOrderDetails extends AppCompatActivity {
 
         }
 
-        recycler_view=(RecyclerView)findViewById(R.id.recycler_view);
+        recycler_view=findViewById(R.id.recycler_view);
 
-        btn_place=(Button)findViewById(R.id.btn_place);
+        btn_place=findViewById(R.id.btn_place);
 
         llm = new LinearLayoutManager(this);
         recycler_view.setLayoutManager(llm);

@@ -48,7 +48,7 @@ public class MyOrders extends AppCompatActivity {
         setContentView(R.layout.activity_my_orders);
 
 
-        relative_back = (RelativeLayout) findViewById(R.id.relative_back);
+        relative_back = findViewById(R.id.relative_back);
         relative_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -56,7 +56,7 @@ public class MyOrders extends AppCompatActivity {
             }
         });
 
-        recycler_view = (RecyclerView) findViewById(R.id.recycler_view);
+        recycler_view = findViewById(R.id.recycler_view);
         llm = new LinearLayoutManager(this);
         recycler_view.setLayoutManager(llm);
         // The session checks run before the user ID is read from the session below.
@@ -64,8 +64,8 @@ public class MyOrders extends AppCompatActivity {
 
         SessionManager.getInstance(MyOrders.this).checkcustomerallowdisallow();
 
-        UserID = (String) SessionManager.getInstance(MyOrders.this).getDetails().get("UserID");
-        Usertype = (String) SessionManager.getInstance(MyOrders.this).getDetails().get("UserType");
+        UserID = SessionManager.getInstance(MyOrders.this).getDetails().get("UserID");
+        Usertype = SessionManager.getInstance(MyOrders.this).getDetails().get("UserType");
 
         NetworkStatus networkStatus = new NetworkStatus();
         // With no connection no request is made and the list stays empty without any message.

@@ -128,8 +128,8 @@ public class OrderPlace extends AppCompatActivity implements View.OnClickListene
         SessionManager.getInstance(this).checkcustomerallowdisallow();
 
         // get user data from session
-        shareduser_id = (String) SessionManager.getInstance(this).getDetails().get("UserID");
-        shared_user_type = (String) SessionManager.getInstance(this).getDetails().get("UserType");
+        shareduser_id = SessionManager.getInstance(this).getDetails().get("UserID");
+        shared_user_type = SessionManager.getInstance(this).getDetails().get("UserType");
 
         product_category = findViewById(R.id.product_category);
         payment_terms = findViewById(R.id.payment_terms);

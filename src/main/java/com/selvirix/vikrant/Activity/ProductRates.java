@@ -70,7 +70,7 @@ public class ProductRates extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_product_rates);
 
-        relative_back=(RelativeLayout)findViewById(R.id.relative_back);
+        relative_back=findViewById(R.id.relative_back);
         relative_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -82,9 +82,9 @@ public class ProductRates extends AppCompatActivity {
 
         SessionManager.getInstance(ProductRates.this).checkcustomerallowdisallow();
 
-        product_autocomplete = (AutoCompleteTextView) findViewById(R.id.product_autocomplete);
-        btn_show = (Button) findViewById(R.id.btn_show);
-        recyler_view = (RecyclerView) findViewById(R.id.recyler_view);
+        product_autocomplete = findViewById(R.id.product_autocomplete);
+        btn_show = findViewById(R.id.btn_show);
+        recyler_view = findViewById(R.id.recyler_view);
 
 
         llm = new LinearLayoutManager(this);

@@ -44,10 +44,10 @@ public class Rate extends AppCompatActivity {
         SessionManager.getInstance(Rate.this).checkcustomerallowdisallow();
 
 
-        btn_MS=(Button)findViewById(R.id.btn_MS);
-        btn_GI=(Button)findViewById(R.id.btn_GI);
+        btn_MS=findViewById(R.id.btn_MS);
+        btn_GI=findViewById(R.id.btn_GI);
 
-        relative_back=(RelativeLayout)findViewById(R.id.relative_back);
+        relative_back=findViewById(R.id.relative_back);
         relative_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

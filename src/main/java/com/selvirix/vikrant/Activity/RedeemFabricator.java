@@ -94,8 +94,8 @@ public class RedeemFabricator extends AppCompatActivity {
         llm = new LinearLayoutManager(this);
         recyler_view.setLayoutManager(llm);
 
-        UserID = (String) SessionManager.getInstance(this).getDetails().get("UserID");
-        Usertype = (String) SessionManager.getInstance(this).getDetails().get("UserType");
+        UserID = SessionManager.getInstance(this).getDetails().get("UserID");
+        Usertype = SessionManager.getInstance(this).getDetails().get("UserType");
 
         // Both requests start only when a connection is present. Nothing retries them later.
         if (new NetworkStatus().isConnected(this)) {

@@ -79,8 +79,8 @@ public class RedeemFabricatorDetails extends AppCompatActivity {
         });
         SessionManager.getInstance(this).checkLoginOnline();
         SessionManager.getInstance(this).checkcustomerallowdisallow();
-        shareduser_id = (String) SessionManager.getInstance(this).getDetails().get("UserID");
-        shared_user_type = (String) SessionManager.getInstance(this).getDetails().get("UserType");
+        shareduser_id = SessionManager.getInstance(this).getDetails().get("UserID");
+        shared_user_type = SessionManager.getInstance(this).getDetails().get("UserType");
 
         Intent intent = getIntent();
         // Missing extras leave these fields null, and string concatenation then shows "null" in

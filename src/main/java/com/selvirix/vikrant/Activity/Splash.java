@@ -14,7 +14,7 @@ public class Splash extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
-        ImageView logo_img = (ImageView) findViewById(R.id.logo);
+        ImageView logo_img = findViewById(R.id.logo);
         // Waits 3000 ms off the main thread, then opens login, even if the sleep is interrupted,
         // unless the user has left the splash (Back finishes it) in the meantime.
         Thread thread = new Thread() {

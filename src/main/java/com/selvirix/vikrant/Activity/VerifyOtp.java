@@ -54,16 +54,16 @@ public class VerifyOtp extends AppCompatActivity implements TextWatcher{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_verify_otp);
 
-        otp_verification_text = (TextView)findViewById(R.id.otp_verification_text);
-        otp_storage = (TextView)findViewById(R.id.otp_storage);
+        otp_verification_text = findViewById(R.id.otp_verification_text);
+        otp_storage = findViewById(R.id.otp_storage);
 
 
-        resend_text = (TextView)findViewById(R.id.resend_text);
-        editTextone = (EditText)findViewById(R.id.editTextone);
-        editTexttwo = (EditText)findViewById(R.id.editTexttwo);
-        editTextthree = (EditText)findViewById(R.id.editTextthree);
-        editTextfour = (EditText)findViewById(R.id.editTextfour);
-        btn_sendotp = (Button)findViewById(R.id.btn_sendotp);
+        resend_text = findViewById(R.id.resend_text);
+        editTextone = findViewById(R.id.editTextone);
+        editTexttwo = findViewById(R.id.editTexttwo);
+        editTextthree = findViewById(R.id.editTextthree);
+        editTextfour = findViewById(R.id.editTextfour);
+        btn_sendotp = findViewById(R.id.btn_sendotp);
 
         editTextone.addTextChangedListener(this);
         editTexttwo.addTextChangedListener(this);

@@ -157,8 +157,8 @@ public class MyRecyclerViewAdapter extends RecyclerView.Adapter<MyRecyclerViewAd
             // runs again every time the tile is rebound, for example when it scrolls back into
             // view. The first two tiles never call it.
             SessionManager.getInstance(context).checkLoginOnline();
-            final String UserID = (String) SessionManager.getInstance(context).getDetails().get("UserID");
-            final String UserType= (String) SessionManager.getInstance(context).getDetails().get("UserType");
+            final String UserID = SessionManager.getInstance(context).getDetails().get("UserID");
+            final String UserType= SessionManager.getInstance(context).getDetails().get("UserType");
 
 
             // The label is set after the session check, so the tile text only changes once
@@ -185,8 +185,8 @@ public class MyRecyclerViewAdapter extends RecyclerView.Adapter<MyRecyclerViewAd
         else if (mData.get(position).equalsIgnoreCase("1.4.rates"))
         {
             SessionManager.getInstance(context).checkLoginOnline();
-            final String UserID = (String) SessionManager.getInstance(context).getDetails().get("UserID");
-            final String UserType= (String) SessionManager.getInstance(context).getDetails().get("UserType");
+            final String UserID = SessionManager.getInstance(context).getDetails().get("UserID");
+            final String UserType= SessionManager.getInstance(context).getDetails().get("UserType");
 
 
             holder.textview.setText("Rate");
@@ -212,8 +212,8 @@ public class MyRecyclerViewAdapter extends RecyclerView.Adapter<MyRecyclerViewAd
         else if (mData.get(position).equalsIgnoreCase("1.5.fabricator_registration"))
         {
             SessionManager.getInstance(context).checkLoginOnline();
-            final String UserID = (String) SessionManager.getInstance(context).getDetails().get("UserID");
-            final String UserType= (String) SessionManager.getInstance(context).getDetails().get("UserType");
+            final String UserID = SessionManager.getInstance(context).getDetails().get("UserID");
+            final String UserType= SessionManager.getInstance(context).getDetails().get("UserType");
 
 
             holder.textview.setText("Fabricator Registration");
@@ -239,8 +239,8 @@ public class MyRecyclerViewAdapter extends RecyclerView.Adapter<MyRecyclerViewAd
         else if (mData.get(position).equalsIgnoreCase("1.6.dvr_entry"))
         {
             SessionManager.getInstance(context).checkLoginOnline();
-            final String UserID = (String) SessionManager.getInstance(context).getDetails().get("UserID");
-            final String UserType= (String) SessionManager.getInstance(context).getDetails().get("UserType");
+            final String UserID = SessionManager.getInstance(context).getDetails().get("UserID");
+            final String UserType= SessionManager.getInstance(context).getDetails().get("UserType");
 
 
             holder.textview.setText("DVR Entry");

@@ -116,18 +116,18 @@ public class OrderPlaceAdapter extends RecyclerView.Adapter<OrderPlaceAdapter.Vi
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
 
-            category_id = (TextView) itemView.findViewById(R.id.category_id);
-            category_name = (TextView) itemView.findViewById(R.id.category_name);
-            product_section_id = (TextView) itemView.findViewById(R.id.product_section_id);
-            product_id = (TextView) itemView.findViewById(R.id.product_id);
-            product_section_name= (TextView) itemView.findViewById(R.id.product_section_name);
-            product = (TextView) itemView.findViewById(R.id.product);
-            quantity = (TextView) itemView.findViewById(R.id.quantity);
-            length = (TextView) itemView.findViewById(R.id.length);
+            category_id = itemView.findViewById(R.id.category_id);
+            category_name = itemView.findViewById(R.id.category_name);
+            product_section_id = itemView.findViewById(R.id.product_section_id);
+            product_id = itemView.findViewById(R.id.product_id);
+            product_section_name= itemView.findViewById(R.id.product_section_name);
+            product = itemView.findViewById(R.id.product);
+            quantity = itemView.findViewById(R.id.quantity);
+            length = itemView.findViewById(R.id.length);
 
-            delete = (ImageView) itemView.findViewById(R.id.delete);
-            length_id = (TextView) itemView.findViewById(R.id.length_id);
-            total_qty = (TextView) itemView.findViewById(R.id.total_qty);
+            delete = itemView.findViewById(R.id.delete);
+            length_id = itemView.findViewById(R.id.length_id);
+            total_qty = itemView.findViewById(R.id.total_qty);
         }
     }
 }

@@ -92,12 +92,12 @@ public class ProductRateAdapter extends RecyclerView.Adapter<ProductRateAdapter.
 
         public ViewHolder(View itemView) {
             super(itemView);
-            productsection = (TextView) itemView.findViewById(R.id.productsection);
-            product = (TextView) itemView.findViewById(R.id.product);
-            rate = (TextView) itemView.findViewById(R.id.rate);
-            category = (TextView) itemView.findViewById(R.id.category);
-            length = (TextView) itemView.findViewById(R.id.length);
-            ms_gi = (TextView) itemView.findViewById(R.id.ms_gi);
+            productsection = itemView.findViewById(R.id.productsection);
+            product = itemView.findViewById(R.id.product);
+            rate = itemView.findViewById(R.id.rate);
+            category = itemView.findViewById(R.id.category);
+            length = itemView.findViewById(R.id.length);
+            ms_gi = itemView.findViewById(R.id.ms_gi);
 
         }
     }

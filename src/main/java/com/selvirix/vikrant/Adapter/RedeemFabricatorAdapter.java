@@ -111,11 +111,11 @@ public class RedeemFabricatorAdapter extends RecyclerView.Adapter<RedeemFabricat
 
         public ViewHolder(View itemView) {
             super(itemView);
-            created_on = (TextView) itemView.findViewById(R.id.created_on);
-            fabricator_id = (TextView) itemView.findViewById(R.id.fabricator_id);
-            wallet_balance = (TextView) itemView.findViewById(R.id.wallet_balance);
-            fabricator = (TextView) itemView.findViewById(R.id.fabricator);
-            btn_redeem = (Button) itemView.findViewById(R.id.btn_redeem);
+            created_on = itemView.findViewById(R.id.created_on);
+            fabricator_id = itemView.findViewById(R.id.fabricator_id);
+            wallet_balance = itemView.findViewById(R.id.wallet_balance);
+            fabricator = itemView.findViewById(R.id.fabricator);
+            btn_redeem = itemView.findViewById(R.id.btn_redeem);
 
         }
     }
