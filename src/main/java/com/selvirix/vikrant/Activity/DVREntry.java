@@ -605,8 +605,7 @@ public class DVREntry extends AppCompatActivity {
             postParams.add(new BasicNameValuePair("str_prospect_Dealer", str_prospect_Dealer+""));
             postParams.add(new BasicNameValuePair("str_dealer", str_dealer));
 
-            String email_json = new JsonParser().makeServiceCall(config.SubmitDVREntry, 2, postParams);
-            return email_json;
+            return new JsonParser().makeServiceCall(config.SubmitDVREntry, 2, postParams);
 
         }
     }
@@ -687,14 +686,11 @@ public class DVREntry extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... params) {
-            String email_json;
             List<NameValuePair> postParams = new ArrayList<>();
             // strstate can be "0" when the state placeholder has just been reported.
             postParams.add(new BasicNameValuePair("strstate", strstate));
 
-            email_json = new JsonParser().makeServiceCall(config.GetCityData, 2, postParams);
-
-            return email_json;
+            return new JsonParser().makeServiceCall(config.GetCityData, 2, postParams);
         }
     }
 
@@ -765,12 +761,9 @@ public class DVREntry extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... params) {
-            String email_json;
             List<NameValuePair> postParams = new ArrayList<>();
 
-            email_json = new JsonParser().makeServiceCall(config.GetStateData, 1, postParams);
-
-            return email_json;
+            return new JsonParser().makeServiceCall(config.GetStateData, 1, postParams);
         }
     }
 
@@ -841,12 +834,9 @@ public class DVREntry extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... params) {
-            String email_json;
             List<NameValuePair> postParams = new ArrayList<>();
 
-            email_json = new JsonParser().makeServiceCall(config.GetZoneData, 1, postParams);
-
-            return email_json;
+            return new JsonParser().makeServiceCall(config.GetZoneData, 1, postParams);
         }
     }
 

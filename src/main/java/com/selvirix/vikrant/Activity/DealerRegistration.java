@@ -97,8 +97,7 @@ public class DealerRegistration extends AppCompatActivity {
                             return;
                         }
                         // Get new FCM registration token
-                        String token = task.getResult();
-                        str_token = token;
+                        str_token = task.getResult();
                     }
                 });
         state_spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -268,8 +267,7 @@ public class DealerRegistration extends AppCompatActivity {
                 List<NameValuePair> arrayList = new ArrayList<>();
                 arrayList.add(new BasicNameValuePair("otp", str_otp));
                 arrayList.add(new BasicNameValuePair("mobile", str_mobile));
-                String a = new JsonParser().makeServiceCall(config.DealerOtp, 2, arrayList);
-                return a;
+                return new JsonParser().makeServiceCall(config.DealerOtp, 2, arrayList);
             }
         }
         new LoginCheckAsynctask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -333,8 +331,7 @@ public class DealerRegistration extends AppCompatActivity {
                 // May be null if the token had not arrived or could not be fetched.
                 arrayList.add(new BasicNameValuePair("str_token",str_token));
                 Log.d("ASH123","==="+config.SubmitDealerRegistration);
-                String a = new JsonParser().makeServiceCall(config.SubmitDealerRegistration, 2, arrayList);
-                return a;
+                return new JsonParser().makeServiceCall(config.SubmitDealerRegistration, 2, arrayList);
             }
         }
         submit_painter submit_painter = new submit_painter();
@@ -400,10 +397,7 @@ public class DealerRegistration extends AppCompatActivity {
         @Override
         protected String doInBackground(String... params) {
             List<NameValuePair> arrayList = new ArrayList<>();
-            JsonParser jsonParser = new JsonParser();
-            String stturl = config.GetStateData;
-            String a = jsonParser.makeServiceCall(stturl, 1, arrayList);
-            return a;
+            return new JsonParser().makeServiceCall(config.GetStateData, 1, arrayList);
         }
     }
 
@@ -465,10 +459,7 @@ public class DealerRegistration extends AppCompatActivity {
             Log.d("ASH","hsa="+strstate);
             // The currently selected state id, which is "0" when the placeholder is chosen.
             arrayList.add(new BasicNameValuePair("strstate", strstate));
-            JsonParser jsonParser = new JsonParser();
-            String stturl = config.GetCityData;
-            String a = jsonParser.makeServiceCall(stturl, 2, arrayList);
-            return a;
+            return new JsonParser().makeServiceCall(config.GetCityData, 2, arrayList);
         }
     }
 }

@@ -120,9 +120,7 @@ public class DispatchAllotment extends AppCompatActivity {
             List<NameValuePair> param = new ArrayList<>();
             // The service expects the user id under the key "shareduser_id".
             param.add(new BasicNameValuePair("shareduser_id", UserID));
-            JsonParser js = new JsonParser();
-            String json = js.makeServiceCall(config.GETDispatchAllotmentList, 2, param);
-            return json;
+            return new JsonParser().makeServiceCall(config.GETDispatchAllotmentList, 2, param);
         }
 
         @Override

@@ -89,8 +89,7 @@ public class DispatchRequest extends AppCompatActivity {
             List<NameValuePair> nameValuePairs = new ArrayList<>();
             // The user id is sent under the key "shareduser_id".
             nameValuePairs.add(new BasicNameValuePair("shareduser_id", UserID));
-            String Response = new JsonParser().makeServiceCall(config.GetMyOrdersForDispatchRequest, 2, nameValuePairs);
-            return Response;
+            return new JsonParser().makeServiceCall(config.GetMyOrdersForDispatchRequest, 2, nameValuePairs);
         }
 
         @Override

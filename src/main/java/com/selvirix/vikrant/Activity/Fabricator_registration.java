@@ -323,10 +323,7 @@ public class Fabricator_registration extends AppCompatActivity {
             nameValuePairList.add(new BasicNameValuePair("str_latitude", str_latitude));
             nameValuePairList.add(new BasicNameValuePair("str_longitude", str_longitude));
 
-            String json;
-            json = new JsonParser().makeServiceCall(config.SubmitFabricatorRegistration, 2, nameValuePairList);
-
-            return json;
+            return new JsonParser().makeServiceCall(config.SubmitFabricatorRegistration, 2, nameValuePairList);
         }
     }
 
@@ -398,10 +395,7 @@ public class Fabricator_registration extends AppCompatActivity {
             // Uses strstate as it stood when the state listener fired.
             nameValuePairList.add(new BasicNameValuePair("strstate", strstate));
 
-            String json;
-            json = new JsonParser().makeServiceCall(config.GetCityData, 2, nameValuePairList);
-
-            return json;
+            return new JsonParser().makeServiceCall(config.GetCityData, 2, nameValuePairList);
         }
     }
 
@@ -468,10 +462,7 @@ public class Fabricator_registration extends AppCompatActivity {
 
 
 
-            String json;
-            json = new JsonParser().makeServiceCall(config.GetStateData, 1, nameValuePairList);
-
-            return json;
+            return new JsonParser().makeServiceCall(config.GetStateData, 1, nameValuePairList);
         }
     }
 
@@ -538,10 +529,7 @@ public class Fabricator_registration extends AppCompatActivity {
 
 
 
-            String json;
-            json = new JsonParser().makeServiceCall(config.GetZoneData, 1, nameValuePairList);
-
-            return json;
+            return new JsonParser().makeServiceCall(config.GetZoneData, 1, nameValuePairList);
         }
     }
 
@@ -612,10 +600,7 @@ public class Fabricator_registration extends AppCompatActivity {
 
 
 
-            String json;
-            json = new JsonParser().makeServiceCall(config.GetDealerData, 2, nameValuePairList);
-
-            return json;
+            return new JsonParser().makeServiceCall(config.GetDealerData, 2, nameValuePairList);
         }
     }
 }

@@ -548,11 +548,8 @@ public class OrderPlace extends AppCompatActivity implements View.OnClickListene
         protected String doInBackground(String... params) {
             List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 
-            String jsonStr;
             // Making a request to url and getting response
-            JsonParser jsonParser = new JsonParser();
-            jsonStr = jsonParser.makeServiceCall(config.GetPaymentTerms, 1, nameValuePairs);
-            return jsonStr;
+            return new JsonParser().makeServiceCall(config.GetPaymentTerms, 1, nameValuePairs);
         }
 
         @Override
@@ -624,11 +621,8 @@ public class OrderPlace extends AppCompatActivity implements View.OnClickListene
 
             nameValuePairs.add(new BasicNameValuePair("product_section_id", strproductsection));
 
-            String jsonStr;
             // Making a request to url and getting response
-            JsonParser jsonParser = new JsonParser();
-            jsonStr = jsonParser.makeServiceCall(config.GetProductList, 2, nameValuePairs);
-            return jsonStr;
+            return new JsonParser().makeServiceCall(config.GetProductList, 2, nameValuePairs);
         }
 
         @Override
@@ -696,11 +690,8 @@ public class OrderPlace extends AppCompatActivity implements View.OnClickListene
 
             nameValuePairs.add(new BasicNameValuePair("product_category", strproduct_category));
 
-            String jsonStr;
             // Making a request to url and getting response
-            JsonParser jsonParser = new JsonParser();
-            jsonStr = jsonParser.makeServiceCall(config.GetProductSectionList, 2, nameValuePairs);
-            return jsonStr;
+            return new JsonParser().makeServiceCall(config.GetProductSectionList, 2, nameValuePairs);
         }
 
         @Override
@@ -765,11 +756,8 @@ public class OrderPlace extends AppCompatActivity implements View.OnClickListene
         protected String doInBackground(String... params) {
             List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 
-            String jsonStr;
             // Making a request to url and getting response
-            JsonParser jsonParser = new JsonParser();
-            jsonStr = jsonParser.makeServiceCall(config.GetProductCategory, 1, nameValuePairs);
-            return jsonStr;
+            return new JsonParser().makeServiceCall(config.GetProductCategory, 1, nameValuePairs);
         }
 
         @Override

@@ -167,9 +167,7 @@ public class RedeemFabricatorDetails extends AppCompatActivity {
             nameValuePairs.add(new BasicNameValuePair("shareduser_id", shareduser_id));
             // The balance is sent exactly as received in the intent extra, without parsing.
             nameValuePairs.add(new BasicNameValuePair("wallet_balance", wallet_balance));
-            JsonParser jsonParser = new JsonParser();
-            String responseStr = jsonParser.makeServiceCall(config.SubmitRedeemRequest, 2, nameValuePairs);
-            return responseStr;
+            return new JsonParser().makeServiceCall(config.SubmitRedeemRequest, 2, nameValuePairs);
         }
 
         @Override
@@ -214,9 +212,7 @@ public class RedeemFabricatorDetails extends AppCompatActivity {
         @Override
         protected String doInBackground(String... params) {
             ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
-            JsonParser jsonParser = new JsonParser();
-            String responseStr = jsonParser.makeServiceCall(config.FetchGifts, 1, nameValuePairs);
-            return responseStr;
+            return new JsonParser().makeServiceCall(config.FetchGifts, 1, nameValuePairs);
         }
 
         @Override

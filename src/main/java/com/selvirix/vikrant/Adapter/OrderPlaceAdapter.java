@@ -49,9 +49,7 @@ public class OrderPlaceAdapter extends RecyclerView.Adapter<OrderPlaceAdapter.Vi
     @Override
     public OrderPlaceAdapter.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.order_add_data,parent, false);
-        ViewHolder vHolder = new ViewHolder(view);
-
-        return vHolder;
+        return new ViewHolder(view);
     }
     /**
      * One field for all rows. It is only read inside the click that set it.

@@ -63,8 +63,7 @@ public class ProductAutocompleteAdapter extends ArrayAdapter<ProductAutocomplete
     Filter nameFilter = new Filter() {
         @Override
         public CharSequence convertResultToString(Object resultValue) {
-            String str = ((ProductAutocompleteModel) (resultValue)).getName();
-            return str;
+            return ((ProductAutocompleteModel) resultValue).getName();
         }
 
         @Override
