@@ -26,14 +26,14 @@ public class SessionManager
     public static final String UserName = "UserName";
     public static final String EmpName = "EmpName";
     public static final String UserType = "UserType";
-    private static final String isAgency = "isLoggedIn";
+    private static final String LoggedIn = "isLoggedIn";
     public static final String LoginPref = "Kist";
     public static final String UserID = "UserID";
     private static SessionManager session_manager_user;
     private Context context;
     private SharedPreferences sharedPreferences;
     private SharedPreferences.Editor editor;
-    private int PRIVATE_MODE = 0;
+    private int PRIVATE_MODE = Context.MODE_PRIVATE;
     private ValueEventListener dealerAllowListener;
 
     private SessionManager(Context context)
@@ -53,15 +53,15 @@ public class SessionManager
 
 
     //Method to create Login Session
-    public void LoginSession(String UserType_String, String AgencyID_String, String CompanyName_String, String HolderName_String, String Mobile_String,String DesignationName_String,String Email_String,String CurrentPwd_String,String zone_string) {
-        editor.putBoolean(isAgency, true);
+    public void LoginSession(String UserType_String, String UserID_String, String UserName_String, String EmpName_String, String Mobile_String,String DesignationName_String,String LoginID_String,String CurrentPwd_String,String zone_string) {
+        editor.putBoolean(LoggedIn, true);
         editor.putString(UserType, UserType_String);
-        editor.putString(UserID, AgencyID_String);
-        editor.putString(UserName, CompanyName_String);
-        editor.putString(EmpName, HolderName_String);
+        editor.putString(UserID, UserID_String);
+        editor.putString(UserName, UserName_String);
+        editor.putString(EmpName, EmpName_String);
         editor.putString(Mobile, Mobile_String);
         editor.putString(DesignationName, DesignationName_String);
-        editor.putString(LoginID, Email_String);
+        editor.putString(LoginID, LoginID_String);
         editor.putString(CurrentPassword, CurrentPwd_String);
         editor.putString(zone, zone_string);
         editor.commit();
@@ -71,7 +71,7 @@ public class SessionManager
         context.startActivity(intent);
 
         if (UserType_String.equalsIgnoreCase("3")) {
-            FirebaseEventCustomer(AgencyID_String);
+            FirebaseEventCustomer(UserID_String);
         }
 
     }
@@ -88,7 +88,7 @@ public class SessionManager
     }
 
     public void LoginFirstOnline() {
-        boolean login = sharedPreferences.getBoolean(isAgency, false);
+        boolean login = sharedPreferences.getBoolean(LoggedIn, false);
         if (login)
         {
             Intent intent = new Intent(context, Dashboard.class);
@@ -101,7 +101,7 @@ public class SessionManager
     //Method to get Login status
     public boolean isLoggedIn()
     {
-        return sharedPreferences.getBoolean(isAgency, false);
+        return sharedPreferences.getBoolean(LoggedIn, false);
     }
 
     //Method to launch login screen when not logged in
@@ -148,17 +148,17 @@ public class SessionManager
                 Iterable<DataSnapshot> children = dataSnapshot.getChildren();
 
                 for (DataSnapshot child : children) {
-                    String currentUser = String.valueOf(child.getValue());
+                    String value = String.valueOf(child.getValue());
                     String Key = String.valueOf(child.getKey());
 
                     if(Key.equalsIgnoreCase(DealerID))
                     {
 
-                        if(currentUser.equalsIgnoreCase("0"))
+                        if(value.equalsIgnoreCase("0"))
                         {
                             Global.DealerAllow = "YES";
                         }
-                        else if(currentUser.equalsIgnoreCase("1"))
+                        else if(value.equalsIgnoreCase("1"))
                         {
                             Global.DealerAllow = "NO";
                             stopDealerAllowListener();
