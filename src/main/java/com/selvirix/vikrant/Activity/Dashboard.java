@@ -54,7 +54,7 @@ public class Dashboard extends AppCompatActivity implements NavigationView.OnNav
     Menu menuNav;
     public static NavigationView navigationView;
 
-    private String UserID, Usertype, Usertype_1, EmpName, DesignationName, zonename, username;
+    private String UserID, Usertype, UserKind, EmpName, DesignationName, zonename, username;
     private TextView text;
     /*********************************************Recyclerview********************************************************/
     MyRecyclerViewAdapter adapter;
@@ -103,22 +103,22 @@ public class Dashboard extends AppCompatActivity implements NavigationView.OnNav
         /**********************Drawer**************************************/
 
         View mHeaderView = navigationView.getHeaderView(0);
-        TextView email = mHeaderView.findViewById(R.id.employee);
+        TextView employee = mHeaderView.findViewById(R.id.employee);
         TextView designation = mHeaderView.findViewById(R.id.designation);
         TextView zone = mHeaderView.findViewById(R.id.zone);
         zone.setVisibility(View.GONE);
-        email.setText(EmpName);
+        employee.setText(EmpName);
         Log.d("ASH","==="+Usertype);
-        // Session UserType "2" maps to EMPLOYEE and "3" to DEALER. Usertype_1 becomes a path
+        // Session UserType "2" maps to EMPLOYEE and "3" to DEALER. UserKind becomes a path
         // segment in FirebaseEvent, so this mapping must run before that call. Dealers also get
         // the zone line in the header.
         if(Usertype!=null && Usertype.equalsIgnoreCase("2")){
-            Usertype_1="EMPLOYEE";
+            UserKind="EMPLOYEE";
             designation.setText(DesignationName);
             zone.setVisibility(View.GONE);
 
         }else if(Usertype!=null && Usertype.equalsIgnoreCase("3")){
-            Usertype_1="DEALER";
+            UserKind="DEALER";
 
             designation.setText("Username: "+username);
             zone.setVisibility(View.VISIBLE);
@@ -143,7 +143,7 @@ public class Dashboard extends AppCompatActivity implements NavigationView.OnNav
             }
         });
 
-        // The grid listener needs UserID and Usertype_1 set above; without them (no session, or a
+        // The grid listener needs UserID and UserKind set above; without them (no session, or a
         // user kind other than "2" or "3") it is not attached. Both fire again on every change
         // under their paths until the screen is destroyed.
         FirebaseEvent();
@@ -166,9 +166,9 @@ public class Dashboard extends AppCompatActivity implements NavigationView.OnNav
         dealerAllowListener = RealTimeDatabase.child("users").child("DealerAllow").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                for (DataSnapshot dataSnapshot1 : dataSnapshot.getChildren()) {
-                    String value = String.valueOf(dataSnapshot1.getValue());
-                    String key = String.valueOf(dataSnapshot1.getKey());
+                for (DataSnapshot child : dataSnapshot.getChildren()) {
+                    String value = String.valueOf(child.getValue());
+                    String key = String.valueOf(child.getKey());
                     if (key.equalsIgnoreCase(UserID)) {
                         if (!(TextUtils.isEmpty(Usertype))) {
                             if (!Usertype.equalsIgnoreCase("2")) {
@@ -193,21 +193,21 @@ public class Dashboard extends AppCompatActivity implements NavigationView.OnNav
     }
 
     private void FirebaseEvent() {
-        if (Usertype_1 == null || UserID == null) return;
-        dashboardNode = RealTimeDatabase.child("users").child("dashboard").child(Usertype_1).child(UserID);
+        if (UserKind == null || UserID == null) return;
+        dashboardNode = RealTimeDatabase.child("users").child("dashboard").child(UserKind).child(UserID);
         dashboardListener = dashboardNode.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 Object document = dataSnapshot.getValue(Object.class);
                 Gson gson = new Gson();
                 String json = gson.toJson(document);
-                ArrayList<String> numbers = new ArrayList<String>();
+                ArrayList<String> tileKeys = new ArrayList<String>();
                 // The adapter is rebuilt after the children are read, so it holds every child
                 // value in snapshot order. With no children, the grid is emptied.
-                for (DataSnapshot dataSnapshot1 : dataSnapshot.getChildren()) {
-                    numbers.add(dataSnapshot1.getValue().toString());
+                for (DataSnapshot child : dataSnapshot.getChildren()) {
+                    tileKeys.add(child.getValue().toString());
                 }
-                adapter = new MyRecyclerViewAdapter(Dashboard.this, numbers);
+                adapter = new MyRecyclerViewAdapter(Dashboard.this, tileKeys);
                 recyclerView.setAdapter(adapter);
                 adapter.notifyDataSetChanged();
             }
