@@ -140,7 +140,7 @@ public class DealerRegistrationTest extends JobBase {
     @Test
     public void otpScreenShowsMobileAndResendKeepsTheNewCode() {
         DealerRegistration form = open();
-        form.LoginCheckAsynctask2("4321", "Ganesh Steels", "9876543210", "12 MG Road, Pune", "27GHIJK5678L1Z2",
+        form.sendOtp("4321", "Ganesh Steels", "9876543210", "12 MG Road, Pune", "27GHIJK5678L1Z2",
                 "GHIJK5678L", "3", "6", "ganesh");
         Intent sent = nextStarted();
         assertEquals("4321", otp().get("otp").getAsString());

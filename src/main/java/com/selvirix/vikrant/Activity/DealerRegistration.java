@@ -171,7 +171,7 @@ public class DealerRegistration extends AppCompatActivity {
                     username.setError("Username is required");
                     username.requestFocus();
                 } else {
-                    submit_painterr();
+                    submitRegistration();
                 }
             }
         });
@@ -199,7 +199,7 @@ public class DealerRegistration extends AppCompatActivity {
      * Sends the code and mobile to the OTP endpoint. On "Success" it passes every field, including
      * the code, to VerifyOtp and closes this screen.
      */
-    public void LoginCheckAsynctask2(String otp, String firmname, String mobile, String address,String gst,String pan,String state_id,String city_id,String username) {
+    public void sendOtp(String otp, String firmname, String mobile, String address,String gst,String pan,String state_id,String city_id,String username) {
 
         // These locals shadow the activity's str_ fields, so the task uses the values passed in,
         // not the current form contents.
@@ -212,7 +212,7 @@ public class DealerRegistration extends AppCompatActivity {
         final String str_state = state_id;
         final String str_city = city_id;
         final String str_username = username;
-        class LoginCheckAsynctask extends AsyncTask<String, String, String> {
+        class SendOtpAsync extends AsyncTask<String, String, String> {
 
             ProgressDialog progressDialog;
 
@@ -233,8 +233,8 @@ public class DealerRegistration extends AppCompatActivity {
                     // An empty reply skips parsing, but the dialog below is still dismissed.
                     if (!s.equalsIgnoreCase("")) {
                         JSONObject jsonObject = new JSONObject(s);
-                        JSONArray jsonArray1 = jsonObject.getJSONArray("result");
-                        final String msg = jsonArray1.getJSONObject(0).getString("Message");
+                        JSONArray jsonArray = jsonObject.getJSONArray("result");
+                        final String msg = jsonArray.getJSONObject(0).getString("Message");
                         // Any message other than "Success" or "Failed" is ignored silently.
                         if (msg.equals("Success")) {
                             Intent intent = new Intent(DealerRegistration.this, VerifyOtp.class);
@@ -270,11 +270,11 @@ public class DealerRegistration extends AppCompatActivity {
                 return new JsonParser().makeServiceCall(config.DealerOtp, 2, arrayList);
             }
         }
-        new LoginCheckAsynctask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        new SendOtpAsync().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
-    public void  submit_painterr() {
-        class submit_painter extends AsyncTask<String, String, String> {
+    public void  submitRegistration() {
+        class SubmitRegistration extends AsyncTask<String, String, String> {
 
             private Dialog loadingDialog;
 
@@ -296,7 +296,7 @@ public class DealerRegistration extends AppCompatActivity {
                     // The server reports duplicates with numbered codes: Failed1 for username,
                     // Failed2 for PAN, Failed3 for mobile.
                     if (msg.equals("Success")) {
-                        ShowMessage.getInstance(DealerRegistration.this).ShowMessage9("Successfully Registered", "Default password:123", DealerRegistration.this);
+                        ShowMessage.getInstance(DealerRegistration.this).ShowRegistrationMessage("Successfully Registered", "Default password:123", DealerRegistration.this);
                     }else if (msg.equals("Failed")) {
                         Toast toast = Toast.makeText(getApplicationContext(), "Failed", Toast.LENGTH_LONG);
                         toast.show();
@@ -334,8 +334,8 @@ public class DealerRegistration extends AppCompatActivity {
                 return new JsonParser().makeServiceCall(config.SubmitDealerRegistration, 2, arrayList);
             }
         }
-        submit_painter submit_painter = new submit_painter();
-        submit_painter.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        SubmitRegistration submitRequest = new SubmitRegistration();
+        submitRequest.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     private class FetchState extends AsyncTask<String, String, String> {

@@ -119,7 +119,7 @@ public class VerifyOtp extends AppCompatActivity implements TextWatcher{
 
                 String str_mob_no = str_mobile_no;
                 String str_otp=getRandomNumberString();
-                LoginCheckAsynctask2(str_otp,str_mob_no);
+                resendOtp(str_otp,str_mob_no);
 
                 new CountDownTimer(30000, 1000) {
 
@@ -223,7 +223,7 @@ public class VerifyOtp extends AppCompatActivity implements TextWatcher{
         }
     }
 
-    public void LoginCheckAsynctask2(final String str_otp,final String str_mob_no) {
+    public void resendOtp(final String str_otp,final String str_mob_no) {
 
         class LoginCheckAsynctask extends AsyncTask<String, String, String> {
             ProgressDialog progressDialog;
@@ -250,8 +250,8 @@ public class VerifyOtp extends AppCompatActivity implements TextWatcher{
 
                     if (!s.equalsIgnoreCase(""))
                     {
-                        JSONObject object1=new JSONObject(s);
-                        JSONArray jar=object1.getJSONArray("result");
+                        JSONObject json=new JSONObject(s);
+                        JSONArray jar=json.getJSONArray("result");
                         JSONObject object=jar.getJSONObject(0);
 
 
@@ -298,7 +298,7 @@ public class VerifyOtp extends AppCompatActivity implements TextWatcher{
     }
 
 
-    public void LoginCheckAsynctask1(final String str_otp,final String str_mob_no) {
+    public void loginCheck(final String str_otp,final String str_mob_no) {
 
         class LoginCheckAsynctask extends AsyncTask<String, String, String> {
             ProgressDialog progressDialog;
@@ -325,8 +325,8 @@ public class VerifyOtp extends AppCompatActivity implements TextWatcher{
 
                     if (!s.equalsIgnoreCase(""))
                     {
-                        JSONObject object1=new JSONObject(s);
-                        JSONArray jar=object1.getJSONArray("result");
+                        JSONObject json=new JSONObject(s);
+                        JSONArray jar=json.getJSONArray("result");
                         JSONObject object=jar.getJSONObject(0);
 
                         String Message = object.getString("Message");
@@ -381,7 +381,7 @@ public class VerifyOtp extends AppCompatActivity implements TextWatcher{
 
 
 
-    public void sugninsendiotp(final String str_otpno, final String str_mobile_no)
+    public void signInSendOtp(final String str_otpno, final String str_mobile_no)
     {
 
         class SignInSendOtpAsync extends AsyncTask<Void, Void, Void>
@@ -407,8 +407,8 @@ public class VerifyOtp extends AppCompatActivity implements TextWatcher{
 
                 try
                 {
-                    JSONObject object1 = new JSONObject(res);
-                    JSONArray jar = object1.getJSONArray("result");
+                    JSONObject json = new JSONObject(res);
+                    JSONArray jar = json.getJSONArray("result");
                     JSONObject object = jar.getJSONObject(0);
                     String Message = object.getString("Message").toString();
 
@@ -494,8 +494,8 @@ public class VerifyOtp extends AppCompatActivity implements TextWatcher{
 
                 try {
                     Log.d("123", "===" + s);
-                    JSONObject object1 = new JSONObject(s);
-                    JSONArray jar = object1.getJSONArray("result");
+                    JSONObject json = new JSONObject(s);
+                    JSONArray jar = json.getJSONArray("result");
                     JSONObject object = jar.getJSONObject(0);
                     String Message = object.getString("Message").toString();
 

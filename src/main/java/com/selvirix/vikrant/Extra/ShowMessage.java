@@ -51,7 +51,7 @@ public class ShowMessage {
             dialog.show();
             // The dialog is built from a custom view, so closing is wired to the layout's own
             // button rather than a dialog button.
-            cancel_ok.setOnClickListener(view12 -> {
+            cancel_ok.setOnClickListener(v -> {
                         dialog.dismiss();
             });
         }catch (Exception e){
@@ -59,7 +59,7 @@ public class ShowMessage {
         }
     }
 
-    public void ShowMessage9(final String title,final String description, DealerRegistration d){
+    public void ShowRegistrationMessage(final String title,final String description, DealerRegistration d){
 
         try{
             View view= LayoutInflater.from(mContext).inflate(R.layout.show_message_layout,null);
@@ -74,7 +74,7 @@ public class ShowMessage {
             alertDialog.setView(view);
             AlertDialog dialog = alertDialog.create();
             dialog.show();
-            cancel_ok.setOnClickListener(view12 -> {
+            cancel_ok.setOnClickListener(v -> {
 
                 // Only the title "Successfully Registered" (any case) also leaves the registration
                 // screen through d.onBackPressed(). Any other title just dismisses.
