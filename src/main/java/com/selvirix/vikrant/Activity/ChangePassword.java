@@ -39,7 +39,7 @@ public class ChangePassword extends AppCompatActivity {
     String UserID, usertype, userpassword;
     String str_user_pass, str_current_pass, str_new_pass, str_confirm_pass;
     int err = 0;
-    AlertDialog alertDialog3;
+    AlertDialog alertDialog;
     ImageView back_img;
     RelativeLayout relative_back;
 
@@ -114,7 +114,7 @@ public class ChangePassword extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 onBackPressed();
-                alertDialog3.dismiss();
+                alertDialog.dismiss();
                 Dashboard.navigationView.getMenu().getItem(1).setChecked(false);
                 Dashboard.navigationView.getMenu().getItem(0).setChecked(true);
 
@@ -122,8 +122,8 @@ public class ChangePassword extends AppCompatActivity {
         });
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setView(dialogView);
-        alertDialog3 = builder.create();
-        alertDialog3.show();
+        alertDialog = builder.create();
+        alertDialog.show();
     }
 
     public static String md5(String s) {

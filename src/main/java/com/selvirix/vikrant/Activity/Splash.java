@@ -26,10 +26,10 @@ public class Splash extends AppCompatActivity {
                     e.printStackTrace();
                 } finally {
                     if (!isFinishing()) {
-                        Intent padhabai = new Intent(Splash.this, LoginActivity.class);
+                        Intent intent = new Intent(Splash.this, LoginActivity.class);
                         // Finishing the splash means back from login does not return here.
                         finish();
-                        startActivity(padhabai);
+                        startActivity(intent);
                     }
                 }
             }

@@ -57,7 +57,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         }
     }
 
-    private void displayCustomNotificationForOrders(String s, String notificationBody) {
+    private void displayCustomNotificationForOrders(String notificationTitle, String notificationBody) {
         if (notifManager == null) {
             notifManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         }
@@ -87,7 +87,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     intent, PendingIntent.FLAG_ONE_SHOT);
 
 
-            builder.setContentTitle(s)
+            builder.setContentTitle(notificationTitle)
                     .setSmallIcon(getNotificationIcon()) // required
                     .setContentText(notificationBody)
 
@@ -116,7 +116,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
             Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
             NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this)
-                    .setContentTitle(s)
+                    .setContentTitle(notificationTitle)
                     .setContentText(notificationBody)
                     .setAutoCancel(true)
                     .setColor(ContextCompat.getColor(getBaseContext(), R.color.purple_500))
@@ -124,7 +124,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     .setSmallIcon(getNotificationIcon())
                     .setContentIntent(pendingIntent)
                     .setStyle(new NotificationCompat.BigTextStyle()
-                            .setBigContentTitle(s)
+                            .setBigContentTitle(notificationTitle)
                             .bigText(notificationBody));
 
 
@@ -150,7 +150,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * Reads key "fb" from the preferences file "_", returning "empty" when nothing has been
      * stored.
      */
-    public static String getToken_2(Context context) {
+    public static String getStoredToken(Context context) {
         SharedPreferences preferences = context.getSharedPreferences("_", Context.MODE_PRIVATE);
         return preferences.getString("fb", "empty");
     }
