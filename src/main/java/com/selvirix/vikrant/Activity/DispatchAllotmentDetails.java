@@ -211,8 +211,8 @@ public class DispatchAllotmentDetails extends AppCompatActivity implements View.
                     // Creating adapter for spinner
                     List<String> list = new ArrayList<>();
 
-                    for (DealerModel dealerModel1 : dealerModels) {
-                        list.add(dealerModel1.getName());
+                    for (DealerModel fabricator : dealerModels) {
+                        list.add(fabricator.getName());
                     }
 
                     // The array is sized to the list, so toArray fills it in place.
@@ -299,8 +299,8 @@ public class DispatchAllotmentDetails extends AppCompatActivity implements View.
                         // Only one row is allowed per fabricator id, and ids are compared ignoring
                         // case.
                         boolean fabricator_exists = false;
-                        for (DispatchAllotmentAddModel dispatchAllotmentAddModel1 : dispatchAllotmentAddModels) {
-                            if (dispatchAllotmentAddModel1.getFabricator_id().equalsIgnoreCase(dispatchAllotmentAddModel.getFabricator_id())) {
+                        for (DispatchAllotmentAddModel existingAllotment : dispatchAllotmentAddModels) {
+                            if (existingAllotment.getFabricator_id().equalsIgnoreCase(dispatchAllotmentAddModel.getFabricator_id())) {
                                 fabricator_exists = true;
                                 break;
                             }

@@ -196,20 +196,20 @@ public class MyDispatchReqDetails extends AppCompatActivity {
                     String result = jsonObject.getString("result");
                     Type listType = new TypeToken<List<MyOrderDetailsModel>>(){}.getType();
                     list = new Gson().fromJson(result,listType);
-                    List<MyOrderDetailsModel> list1 = new ArrayList<>();
+                    List<MyOrderDetailsModel> numberedList = new ArrayList<>();
                     // Serial numbers start at 1 and follow the server's order: three rows get "1",
                     // "2" and "3".
                     int x = 1;
                     for (MyOrderDetailsModel myOrderDetailsModel:list)
                     {
                         myOrderDetailsModel.setSno(String.valueOf(x));
-                        list1.add(myOrderDetailsModel);
+                        numberedList.add(myOrderDetailsModel);
                         x++;
                     }
-                    if (list1.size() > 0)
+                    if (numberedList.size() > 0)
                     {
                         recycler_view.setVisibility(View.VISIBLE);
-                        dispatchReqDetailsAdapter = new DispatchReqDetailsAdapter(MyDispatchReqDetails.this,list1);
+                        dispatchReqDetailsAdapter = new DispatchReqDetailsAdapter(MyDispatchReqDetails.this,numberedList);
                         recycler_view.setAdapter(dispatchReqDetailsAdapter);
                     }
                     else
@@ -287,14 +287,12 @@ public class MyDispatchReqDetails extends AppCompatActivity {
         protected String doInBackground(String... params)
         {
             String obj;
-            String url = null;
             try {
                 JsonParser jsonParser;
                 List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
                 nameValuePairs.add(new BasicNameValuePair("obj", jsonObject.toString()));
                 jsonParser = new JsonParser();
-                url = config.DispatchReqSubmit;
-                obj = jsonParser.makeServiceCall(url, 2, nameValuePairs);
+                obj = jsonParser.makeServiceCall(config.DispatchReqSubmit, 2, nameValuePairs);
             }
             catch (Exception e)
             {

@@ -81,7 +81,7 @@ public class OrderPlace extends AppCompatActivity implements View.OnClickListene
     RecyclerView recyler_view;
 
     private List<ProductRateModel> productRateModels = new ArrayList<>();
-    LinearLayoutManager llm1;
+    LinearLayoutManager productRateLlm;
     private ProductRateAdapter productRateAdapter;
     RelativeLayout relative_back;
 
@@ -105,8 +105,8 @@ public class OrderPlace extends AppCompatActivity implements View.OnClickListene
         setContentView(R.layout.activity_order_place);
 
         recyler_view = findViewById(R.id.recyler_view);
-        llm1 = new LinearLayoutManager(OrderPlace.this);
-        recyler_view.setLayoutManager(llm1);
+        productRateLlm = new LinearLayoutManager(OrderPlace.this);
+        recyler_view.setLayoutManager(productRateLlm);
 
 
         // The rate table is loaded once on entry and only when a connection is present.
@@ -149,12 +149,12 @@ public class OrderPlace extends AppCompatActivity implements View.OnClickListene
         recycler_view = findViewById(R.id.recycler_view);
 
         // The two fixed choices, sent as msgi_spinner with rate requests and with the order.
-        List<String> timeList = new ArrayList<String>();
-        timeList.add("MS");
-        timeList.add("GI");
-        ArrayAdapter<String> timeAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, timeList);
-        timeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        msgi_spinner.setAdapter(timeAdapter);
+        List<String> msgiList = new ArrayList<String>();
+        msgiList.add("MS");
+        msgiList.add("GI");
+        ArrayAdapter<String> msgiAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, msgiList);
+        msgiAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        msgi_spinner.setAdapter(msgiAdapter);
 
         msgi_spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -568,20 +568,20 @@ public class OrderPlace extends AppCompatActivity implements View.OnClickListene
                     };
                     paymentTermsModels = new Gson().fromJson(resultjsonString, reportType.getType());
 
-                    PaymentTermsModel category = new PaymentTermsModel();
+                    PaymentTermsModel placeholder = new PaymentTermsModel();
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
-                        category.setName("Select Payment Terms");
+                        placeholder.setName("Select Payment Terms");
                     else
-                        category.setName("Select Payment Terms");
+                        placeholder.setName("Select Payment Terms");
 
-                    category.setId("0");
+                    placeholder.setId("0");
                     // Every fetched list gets a placeholder at index 0 with id "0". onClick treats
                     // id "0" as nothing selected.
-                    paymentTermsModels.add(0, category);
+                    paymentTermsModels.add(0, placeholder);
 
                     List<String> stringList = new ArrayList<>();
-                    for (PaymentTermsModel trippModel : paymentTermsModels) {
-                        stringList.add(trippModel.getName());
+                    for (PaymentTermsModel paymentTermsModel : paymentTermsModels) {
+                        stringList.add(paymentTermsModel.getName());
                     }
                     String[] myStringArray = new String[stringList.size()];
                     ArrayAdapter<String> adapter = new ArrayAdapter<String>(OrderPlace.this, android.R.layout.simple_spinner_item, stringList.toArray(myStringArray));
@@ -640,18 +640,18 @@ public class OrderPlace extends AppCompatActivity implements View.OnClickListene
                     };
                     products = new Gson().fromJson(resultjsonString, reportType.getType());
 
-                    Product category = new Product();
+                    Product placeholder = new Product();
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
-                        category.setName("Select");
+                        placeholder.setName("Select");
                     else
-                        category.setName("Select");
+                        placeholder.setName("Select");
 
-                    category.setId("0");
-                    products.add(0, category);
+                    placeholder.setId("0");
+                    products.add(0, placeholder);
 
                     List<String> stringList = new ArrayList<>();
-                    for (Product trippModel : products) {
-                        stringList.add(trippModel.getName());
+                    for (Product productModel : products) {
+                        stringList.add(productModel.getName());
                     }
                     String[] myStringArray = new String[stringList.size()];
                     ArrayAdapter<String> adapter = new ArrayAdapter<String>(OrderPlace.this, android.R.layout.simple_spinner_item, stringList.toArray(myStringArray));
@@ -709,18 +709,18 @@ public class OrderPlace extends AppCompatActivity implements View.OnClickListene
                     };
                     productSections = new Gson().fromJson(resultjsonString, reportType.getType());
 
-                    ProductSection category = new ProductSection();
+                    ProductSection placeholder = new ProductSection();
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
-                        category.setName("Select");
+                        placeholder.setName("Select");
                     else
-                        category.setName("Select");
+                        placeholder.setName("Select");
 
-                    category.setId("0");
-                    productSections.add(0, category);
+                    placeholder.setId("0");
+                    productSections.add(0, placeholder);
 
                     List<String> stringList = new ArrayList<>();
-                    for (ProductSection trippModel : productSections) {
-                        stringList.add(trippModel.getName());
+                    for (ProductSection sectionModel : productSections) {
+                        stringList.add(sectionModel.getName());
                     }
                     String[] myStringArray = new String[stringList.size()];
                     ArrayAdapter<String> adapter = new ArrayAdapter<String>(OrderPlace.this, android.R.layout.simple_spinner_item, stringList.toArray(myStringArray));
@@ -788,8 +788,8 @@ public class OrderPlace extends AppCompatActivity implements View.OnClickListene
                     Productcategory.add(0, category);
 
                     List<String> stringList = new ArrayList<>();
-                    for (ProductCatgeory trippModel : Productcategory) {
-                        stringList.add(trippModel.getName());
+                    for (ProductCatgeory categoryModel : Productcategory) {
+                        stringList.add(categoryModel.getName());
                     }
                     String[] myStringArray = new String[stringList.size()];
                     ArrayAdapter<String> adapter = new ArrayAdapter<String>(OrderPlace.this, android.R.layout.simple_spinner_item, stringList.toArray(myStringArray));
@@ -846,14 +846,14 @@ public class OrderPlace extends AppCompatActivity implements View.OnClickListene
                     // Only the first element of "result" is read. A message of exactly "Success"
                     // puts its rate into the rate field; any other message leaves the previous
                     // rate in place. Errors here are only logged.
-                    JSONArray Msgi = jsonObject.getJSONArray("result");
+                    JSONArray resultArray = jsonObject.getJSONArray("result");
 
-                    JSONObject jsonObject1 = Msgi.getJSONObject(0);
+                    JSONObject firstResult = resultArray.getJSONObject(0);
 
-                    String msg = jsonObject1.getString("Message");
+                    String msg = firstResult.getString("Message");
 
                     if (msg.equals("Success")){
-                        String rate = jsonObject1.getString("rate");
+                        String rate = firstResult.getString("rate");
                         OrderPlace.this.rate.setText(rate);
                     }
 
@@ -877,18 +877,18 @@ public class OrderPlace extends AppCompatActivity implements View.OnClickListene
      * fields must hold numbers, so this runs only after the quantity check has passed.
      */
     public void getSumofAllitems() {
-        double final_test;
+        double new_total_qty;
 
         double totalqty = Double.parseDouble(total_qty.getText().toString());
         double temporary = Double.parseDouble(tempqty.getText().toString());
         double current_item = Double.parseDouble(qty.getText().toString());
 
-        final_test = totalqty + current_item;
-        total_qty.setText("" + final_test + "");
+        new_total_qty = totalqty + current_item;
+        total_qty.setText("" + new_total_qty + "");
 
-        double final_test2;
-        final_test2 = temporary + current_item;
-        tempqty.setText("" + final_test2 + "");
+        double new_temp_qty;
+        new_temp_qty = temporary + current_item;
+        tempqty.setText("" + new_temp_qty + "");
 
     }
 
@@ -983,9 +983,9 @@ public class OrderPlace extends AppCompatActivity implements View.OnClickListene
                     // get the status.
                     String resultjsonString = jsonObject.getString("result");
 
-                    JSONArray Msgi = jsonObject.getJSONArray("result");
-                    JSONObject jsonObject1 = Msgi.getJSONObject(0);
-                    String msg = jsonObject1.getString("Message").toString();
+                    JSONArray resultArray = jsonObject.getJSONArray("result");
+                    JSONObject firstResult = resultArray.getJSONObject(0);
+                    String msg = firstResult.getString("Message").toString();
 
 
                     // Status comes from the first element of "result" and is compared exactly with
@@ -1077,18 +1077,18 @@ public class OrderPlace extends AppCompatActivity implements View.OnClickListene
                     };
                     lengthModels = new Gson().fromJson(resultjsonString, reportType.getType());
 
-                    LengthModel category = new LengthModel();
+                    LengthModel placeholder = new LengthModel();
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
-                        category.setName("Select");
+                        placeholder.setName("Select");
                     else
-                        category.setName("Select");
+                        placeholder.setName("Select");
 
-                    category.setId("0");
-                    lengthModels.add(0, category);
+                    placeholder.setId("0");
+                    lengthModels.add(0, placeholder);
 
                     List<String> stringList = new ArrayList<>();
-                    for (LengthModel trippModel : lengthModels) {
-                        stringList.add(trippModel.getName());
+                    for (LengthModel lengthModel : lengthModels) {
+                        stringList.add(lengthModel.getName());
                     }
                     String[] myStringArray = new String[stringList.size()];
                     ArrayAdapter<String> adapter = new ArrayAdapter<String>(OrderPlace.this, android.R.layout.simple_spinner_item, stringList.toArray(myStringArray));

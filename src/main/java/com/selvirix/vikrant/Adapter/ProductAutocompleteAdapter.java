@@ -44,12 +44,12 @@ public class ProductAutocompleteAdapter extends ArrayAdapter<ProductAutocomplete
             convertView = inflater.inflate(R.layout.row_list, parent, false);
         }
         // Rows are read from items, the list currently shown, which the filter rewrites.
-        ProductAutocompleteModel people = items.get(position);
-        if (people != null) {
+        ProductAutocompleteModel product = items.get(position);
+        if (product != null) {
             TextView lblName = convertView.findViewById(R.id.lbl_name);
 
             if (lblName != null) {
-                lblName.setText(people.getName());
+                lblName.setText(product.getName());
             }
         }
         return convertView;
@@ -72,9 +72,9 @@ public class ProductAutocompleteAdapter extends ArrayAdapter<ProductAutocomplete
                 // Each run fills a new list, so results still waiting to be published on the main
                 // thread are not changed by the next run.
                 suggestions = new ArrayList<>();
-                for (ProductAutocompleteModel people : tempItems) {
-                    if (people.getName().toLowerCase().contains(constraint.toString().toLowerCase())) {
-                        suggestions.add(people);
+                for (ProductAutocompleteModel product : tempItems) {
+                    if (product.getName().toLowerCase().contains(constraint.toString().toLowerCase())) {
+                        suggestions.add(product);
                     }
                 }
                 FilterResults filterResults = new FilterResults();
@@ -94,8 +94,8 @@ public class ProductAutocompleteAdapter extends ArrayAdapter<ProductAutocomplete
             // them.
             if (results != null && results.count > 0) {
                 clear();
-                for (ProductAutocompleteModel people : filterList) {
-                    add(people);
+                for (ProductAutocompleteModel product : filterList) {
+                    add(product);
                     notifyDataSetChanged();
                 }
             }
