@@ -471,17 +471,17 @@ public class DVREntry extends AppCompatActivity {
         // Base64.DEFAULT inserts line breaks into the output. StringImage is set before any file
         // work, so a failed write does not lose the upload data.
         StringImage = Base64.encodeToString(imageBytes, Base64.DEFAULT);
-        File wallpaperDirectory = new File(
+        File imageDirectory = new File(
                 Environment.getExternalStorageDirectory() + IMAGE_DIRECTORY);
         // have the object build the directory structure, if needed.
-        if (!wallpaperDirectory.exists()) {
-            wallpaperDirectory.mkdirs();
+        if (!imageDirectory.exists()) {
+            imageDirectory.mkdirs();
         }
 
         try {
             // The file name is the current time in milliseconds, e.g. <millis>.jpg. Two saves in
             // the same millisecond reuse one file, and FileOutputStream overwrites it.
-            File f = new File(wallpaperDirectory, Calendar.getInstance()
+            File f = new File(imageDirectory, Calendar.getInstance()
                     .getTimeInMillis() + ".jpg");
             f.createNewFile();
             try (FileOutputStream fo = new FileOutputStream(f)) {
@@ -493,8 +493,8 @@ public class DVREntry extends AppCompatActivity {
                     new String[]{"image/jpeg"}, null);
             Log.d("TAG", "File Saved::--->" + f.getAbsolutePath());
             return f.getAbsolutePath();
-        } catch (IOException e1) {
-            e1.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
         return "";
     }
@@ -560,16 +560,16 @@ public class DVREntry extends AppCompatActivity {
                 // shown in the alert below.
                 JSONObject jobj=new JSONObject(result);
 
-                String updated1 = jobj.getJSONArray("result").getJSONObject(0).getString("Message").toString();
+                String message = jobj.getJSONArray("result").getJSONObject(0).getString("Message").toString();
                 // Only "Success" and "Failed" get a response. Any other message leaves the screen
                 // open with no feedback.
-                if (updated1.equals("Success")) {
+                if (message.equals("Success")) {
 
                     ShowMessage.getInstance(DVREntry.this).ShowToast("DVR submitted successfully");
                     // Leaves the screen only after the server confirms.
                     onBackPressed();
 
-                }else if(updated1.equals("Failed")){
+                }else if(message.equals("Failed")){
 
                     ShowMessage.getInstance(DVREntry.this).ShowToast("Failed");
                 }
@@ -649,18 +649,18 @@ public class DVREntry extends AppCompatActivity {
 
 
 
-                    CityModel stateModel = new CityModel();
+                    CityModel cityModel = new CityModel();
 
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                        stateModel.setName("Select City");
+                        cityModel.setName("Select City");
                     } else {
-                        stateModel.setName("Select City");
+                        cityModel.setName("Select City");
 
                     }
 
                     // "0" is the sentinel that the submit checks treat as "nothing chosen".
-                    stateModel.setId("0");
-                    cityModels.add(0, stateModel);
+                    cityModel.setId("0");
+                    cityModels.add(0, cityModel);
 
                     List<String> region = new ArrayList<>();
 
@@ -799,17 +799,17 @@ public class DVREntry extends AppCompatActivity {
 
 
 
-                    ZoneModel stateModel = new ZoneModel();
+                    ZoneModel zoneModel = new ZoneModel();
 
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                        stateModel.setName("Select Zone");
+                        zoneModel.setName("Select Zone");
                     } else {
-                        stateModel.setName("Select Zone");
+                        zoneModel.setName("Select Zone");
 
                     }
 
-                    stateModel.setId("0");
-                    zoneModels.add(0, stateModel);
+                    zoneModel.setId("0");
+                    zoneModels.add(0, zoneModel);
 
                     List<String> region = new ArrayList<>();
 
@@ -873,17 +873,17 @@ public class DVREntry extends AppCompatActivity {
 
 
 
-                    DealerModel stateModel = new DealerModel();
+                    DealerModel dealerModel = new DealerModel();
 
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                        stateModel.setName("Select Dealer");
+                        dealerModel.setName("Select Dealer");
                     } else {
-                        stateModel.setName("Select Dealer");
+                        dealerModel.setName("Select Dealer");
 
                     }
 
-                    stateModel.setId("0");
-                    dealerModels.add(0, stateModel);
+                    dealerModel.setId("0");
+                    dealerModels.add(0, dealerModel);
 
                     List<String> region = new ArrayList<>();
 
@@ -908,15 +908,15 @@ public class DVREntry extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... params) {
-            String email_json;
+            String result;
             List<NameValuePair> postParams = new ArrayList<>();
              // strzone is read when this task runs. FetchDealer is started only from onCreate,
              // before any zone has been chosen, and choosing a zone does not start it again.
              postParams.add(new BasicNameValuePair("strzone", strzone));
 
-            email_json = new JsonParser().makeServiceCall(config.GetDealerData1, 2, postParams);
-             Log.d("AHS","==="+email_json);
-            return email_json;
+            result = new JsonParser().makeServiceCall(config.GetDealerData1, 2, postParams);
+             Log.d("AHS","==="+result);
+            return result;
         }
     }
 }

@@ -61,7 +61,7 @@ public class DVRList extends AppCompatActivity {
     LinearLayoutManager llm;
     private DVRListAdapter dvrListAdapter;
 
-    private List<DealerModel> dealerModels = new ArrayList<>();
+    private List<DealerModel> employeeModels = new ArrayList<>();
     private String stremp, sttr_emp;
 
     @Override
@@ -198,10 +198,10 @@ public class DVRList extends AppCompatActivity {
         emp_spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                // The position indexes dealerModels directly. This holds only because the spinner
+                // The position indexes employeeModels directly. This holds only because the spinner
                 // labels are built from the same list in the same order, with the placeholder at
                 // index 0.
-                stremp = dealerModels.get(position).getId();
+                stremp = employeeModels.get(position).getId();
 
             }
 
@@ -333,8 +333,8 @@ public class DVRList extends AppCompatActivity {
                 responce = jsonParser.makeServiceCall(config.getdvrlist, 2, parameter);
 
 
-            } catch (Exception msg) {
-                Log.e("Error", msg.getMessage());
+            } catch (Exception e) {
+                Log.e("Error", e.getMessage());
                 progressDialog.dismiss();
                 responce = "";
 
@@ -371,22 +371,22 @@ public class DVRList extends AppCompatActivity {
 
                     Type getType = new TypeToken<List<DealerModel>>() {
                     }.getType();
-                    dealerModels = new Gson().fromJson(result, getType);
+                    employeeModels = new Gson().fromJson(result, getType);
                     // A placeholder entry with id "0" goes at index 0. It makes the spinner start
                     // on "Select Employee", and the Show check rejects it. Both SDK branches set
                     // the same name.
-                    DealerModel subCatagoryModel = new DealerModel();
+                    DealerModel employeeModel = new DealerModel();
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                        subCatagoryModel.setName("Select Employee");
+                        employeeModel.setName("Select Employee");
                     } else {
-                        subCatagoryModel.setName("Select Employee");
+                        employeeModel.setName("Select Employee");
 
                     }
-                    subCatagoryModel.setId("0");
-                    dealerModels.add(0, subCatagoryModel);
+                    employeeModel.setId("0");
+                    employeeModels.add(0, employeeModel);
                     List<String> labels = new ArrayList<String>();
-                    for (DealerModel subCatagoryModel2 : dealerModels) {
-                        labels.add(subCatagoryModel2.getName());
+                    for (DealerModel model : employeeModels) {
+                        labels.add(model.getName());
 
                     }
                     String[] arr = new String[labels.size()];
@@ -399,10 +399,10 @@ public class DVRList extends AppCompatActivity {
 
                 }
 
-            } catch (Exception msg) {
-                Log.e("Error", msg.getMessage());
+            } catch (Exception e) {
+                Log.e("Error", e.getMessage());
                 // Unlike the report task, errors here are also shown to the user in a dialog.
-                ShowMessage.getInstance(DVRList.this).ShowMessage("Alert", msg.getMessage());
+                ShowMessage.getInstance(DVRList.this).ShowMessage("Alert", e.getMessage());
 
             }
 
@@ -415,8 +415,7 @@ public class DVRList extends AppCompatActivity {
 
             List<BasicNameValuePair> parameter = new ArrayList<>();
             parameter.add(new BasicNameValuePair("shareduser_id", shareduser_id));
-            JsonParser jsonParser = new JsonParser();
-            return jsonParser.makeServiceCall(config.getemployee_report_to, 2, parameter);
+            return new JsonParser().makeServiceCall(config.getemployee_report_to, 2, parameter);
 
         }
 

@@ -233,9 +233,9 @@ public class FabricatorList extends AppCompatActivity {
                     }
                     // toArray fills the pre-sized array, giving the adapter one name per zone,
                     // placeholder first.
-                    String[] stockArr = new String[arealist.size()];
-                    stockArr = arealist.toArray(stockArr);
-                    ArrayAdapter<String> adapter = new ArrayAdapter<String>(FabricatorList.this, android.R.layout.simple_spinner_item, stockArr);
+                    String[] zoneArr = new String[arealist.size()];
+                    zoneArr = arealist.toArray(zoneArr);
+                    ArrayAdapter<String> adapter = new ArrayAdapter<String>(FabricatorList.this, android.R.layout.simple_spinner_item, zoneArr);
                     adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                     zone_spinner.setAdapter(adapter);
                 }

@@ -279,9 +279,9 @@ public class Fabricator_registration extends AppCompatActivity {
             try {
 
                 Log.d("123","==="+result);
-                JSONObject j1 = new JSONObject(result);
+                JSONObject jsonObject = new JSONObject(result);
                 // Only the Message of the first element of the "result" array is examined.
-                String responseCode = j1.getJSONArray("result").getJSONObject(0).getString("Message").toString();
+                String responseCode = jsonObject.getJSONArray("result").getJSONObject(0).getString("Message").toString();
                 // Comparison is exact and case-sensitive. Any message other than "Success" or
                 // "Failed" produces no feedback.
                 if (responseCode.equals("Success")) {
@@ -367,8 +367,8 @@ public class Fabricator_registration extends AppCompatActivity {
                     // reply [A, B], the list becomes [Select City, A, B] and position 2 maps to B.
                     cityModels.add(0, dataModel);
                     List<String> nameList = new ArrayList<>();
-                    for (CityModel inclusionModel : cityModels) {
-                        nameList.add(inclusionModel.getName());
+                    for (CityModel cityModel : cityModels) {
+                        nameList.add(cityModel.getName());
                     }
                     String[] spinnerArray = new String[nameList.size()];
                     ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter<String>(
@@ -437,8 +437,8 @@ public class Fabricator_registration extends AppCompatActivity {
                     // state listener relies on this.
                     stateModels.add(0, dataModel);
                     List<String> nameList = new ArrayList<>();
-                    for (StateModel inclusionModel : stateModels) {
-                        nameList.add(inclusionModel.getName());
+                    for (StateModel stateModel : stateModels) {
+                        nameList.add(stateModel.getName());
                     }
                     String[] spinnerArray = new String[nameList.size()];
                     ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter<String>(
@@ -504,8 +504,8 @@ public class Fabricator_registration extends AppCompatActivity {
                     // indexes.
                     zoneModels.add(0, dataModel);
                     List<String> nameList = new ArrayList<>();
-                    for (ZoneModel inclusionModel : zoneModels) {
-                        nameList.add(inclusionModel.getName());
+                    for (ZoneModel zoneModel : zoneModels) {
+                        nameList.add(zoneModel.getName());
                     }
                     String[] spinnerArray = new String[nameList.size()];
                     ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter<String>(
@@ -572,8 +572,8 @@ public class Fabricator_registration extends AppCompatActivity {
                     // indexes.
                     dealerModels.add(0, dataModel);
                     List<String> nameList = new ArrayList<>();
-                    for (DealerModel inclusionModel : dealerModels) {
-                        nameList.add(inclusionModel.getName());
+                    for (DealerModel dealerModel : dealerModels) {
+                        nameList.add(dealerModel.getName());
                     }
                     String[] spinnerArray = new String[nameList.size()];
                     ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter<String>(
