@@ -142,7 +142,7 @@ public class DealerStock extends AppCompatActivity {
         if (new NetworkStatus().isConnected(DealerStock.this)) {
             // Both tasks run in parallel on the thread pool, and each shows its own non-cancelable
             // dialog.
-            new GetPartyProductRate().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            new GetProductList().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             new GetDealerStockReport().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             new GetDealerStockReport().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
@@ -237,14 +237,14 @@ public class DealerStock extends AppCompatActivity {
                     // Inserted at 0 so the spinner's initial selection maps to id "0".
                     dealerModels.add(0, dealerModel);
 
-                    List<String> categories = new ArrayList<>();
+                    List<String> dealerNames = new ArrayList<>();
                     for (DealerModel dm : dealerModels) {
-                        categories.add(dm.getName());
+                        dealerNames.add(dm.getName());
                     }
 
                     // The sized array lets toArray fill it directly instead of allocating another.
-                    String[] newparty = new String[categories.size()];
-                    ArrayAdapter<String> dataAdapter = new ArrayAdapter<>(DealerStock.this, android.R.layout.simple_spinner_item, categories.toArray(newparty));
+                    String[] newparty = new String[dealerNames.size()];
+                    ArrayAdapter<String> dataAdapter = new ArrayAdapter<>(DealerStock.this, android.R.layout.simple_spinner_item, dealerNames.toArray(newparty));
 
                     dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                     dealer_spinner.setAdapter(dataAdapter);
@@ -259,10 +259,10 @@ public class DealerStock extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... strings) {
-            List<NameValuePair> entryPosition = new ArrayList<>();
-            entryPosition.add(new BasicNameValuePair("UserID", UserID));
+            List<NameValuePair> params = new ArrayList<>();
+            params.add(new BasicNameValuePair("UserID", UserID));
             JsonParser js = new JsonParser();
-            String json = js.makeServiceCall(config.getdealerdata3, 2, entryPosition);
+            String json = js.makeServiceCall(config.getdealerdata3, 2, params);
             Log.d("AHS", "===" + json);
             return json;
         }
@@ -271,7 +271,7 @@ public class DealerStock extends AppCompatActivity {
     /**
      * Loads the product list for the autocomplete field. It sends no parameters.
      */
-    private class GetPartyProductRate extends AsyncTask<String, String, String> {
+    private class GetProductList extends AsyncTask<String, String, String> {
         ProgressDialog pd;
 
         @Override
@@ -311,9 +311,9 @@ public class DealerStock extends AppCompatActivity {
         protected String doInBackground(String... strings) {
             String json = "";
             try {
-                List<NameValuePair> entryPosition = new ArrayList<>();
+                List<NameValuePair> params = new ArrayList<>();
                 JsonParser js = new JsonParser();
-                json = js.makeServiceCall(config.GetProductAndProductSection, 1, entryPosition);
+                json = js.makeServiceCall(config.GetProductAndProductSection, 1, params);
                 Log.d("res", "===" + json);
 
                 return json;
@@ -385,15 +385,15 @@ public class DealerStock extends AppCompatActivity {
         protected String doInBackground(String... strings) {
             String json = "";
             try {
-                List<NameValuePair> entryPosition = new ArrayList<>();
-                entryPosition.add(new BasicNameValuePair("product_id", selectedProductId));
-                entryPosition.add(new BasicNameValuePair("index", page + ""));
+                List<NameValuePair> params = new ArrayList<>();
+                params.add(new BasicNameValuePair("product_id", selectedProductId));
+                params.add(new BasicNameValuePair("index", page + ""));
                 // Requests 30 rows per call.
-                entryPosition.add(new BasicNameValuePair("total", "30"));
+                params.add(new BasicNameValuePair("total", "30"));
                 // strdealer is the dealer id from the spinner, or UserID for user type "3".
-                entryPosition.add(new BasicNameValuePair("strdealer", strdealer));
+                params.add(new BasicNameValuePair("strdealer", strdealer));
                 JsonParser js = new JsonParser();
-                json = js.makeServiceCall(config.DealerStockList, 2, entryPosition);
+                json = js.makeServiceCall(config.DealerStockList, 2, params);
                 Log.d("res1", "===" + json);
 
                 return json;

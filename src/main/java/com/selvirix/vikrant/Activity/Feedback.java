@@ -104,16 +104,16 @@ public class Feedback extends AppCompatActivity {
                 }
                 else
                 {
-                   new submit_travelconveyance_dataasync().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                   new submit_feedback_dataasync().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 }
             }
         });
 
     }
 
-    class submit_travelconveyance_dataasync extends AsyncTask<Void, Void, Void> {
+    class submit_feedback_dataasync extends AsyncTask<Void, Void, Void> {
         ProgressDialog progressDialog;
-        String res1 = null;
+        String res = null;
         @Override
         protected void onPreExecute() {
             progressDialog = new ProgressDialog(Feedback.this);
@@ -129,8 +129,8 @@ public class Feedback extends AppCompatActivity {
 
 
             try {
-                Log.d("ash","="+res1);
-                JSONObject jsonObjectMain = new JSONObject(res1);
+                Log.d("ash","="+res);
+                JSONObject jsonObjectMain = new JSONObject(res);
                 JSONArray jsonArrayMain = jsonObjectMain.getJSONArray(
                         "result");
                 String Msg = jsonArrayMain.getJSONObject(0).getString("Message").toString();
@@ -165,7 +165,7 @@ public class Feedback extends AppCompatActivity {
 
 
             JsonParser service = new JsonParser();
-            res1 = service.makeServiceCall(config.submit_feedback, 2, urlParameters);
+            res = service.makeServiceCall(config.submit_feedback, 2, urlParameters);
 
 
             return null;

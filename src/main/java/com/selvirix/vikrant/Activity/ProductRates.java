@@ -94,7 +94,7 @@ public class ProductRates extends AppCompatActivity {
         if (networkStatus.isConnected(ProductRates.this)) {
 
             // load the product list for the autocomplete
-            new GetPartyProductRate().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            new GetProductList().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             // load the first page of rates
             new GetProductReport().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
@@ -179,7 +179,7 @@ public class ProductRates extends AppCompatActivity {
 
     }// End OncreateMethod
 
-    private class GetPartyProductRate extends AsyncTask<String, String, String> {
+    private class GetProductList extends AsyncTask<String, String, String> {
 
         ProgressDialog progressDialog;
 
@@ -229,8 +229,8 @@ public class ProductRates extends AppCompatActivity {
                     TypeToken<List<ProductAutocompleteModel>> token = new TypeToken<List<ProductAutocompleteModel>>() {
                     };
                     productAutocompleteModels = new Gson().fromJson(resultJsonString, token.getType());
-                    ProductAutocompleteModel rate = new ProductAutocompleteModel();
-                    rate.adapter(ProductRates.this,productAutocompleteModels,1,product_autocomplete);
+                    ProductAutocompleteModel productAutocompleteModel = new ProductAutocompleteModel();
+                    productAutocompleteModel.adapter(ProductRates.this,productAutocompleteModels,1,product_autocomplete);
 
                 }
             } catch (Exception ex) {
@@ -293,12 +293,12 @@ public class ProductRates extends AppCompatActivity {
                     String resultJsonString = jsonObject.getString("result");
                     // The same "result" array is read twice: as a string for Gson and as JSON to
                     // check the "Message" of its first element.
-                    JSONArray inactiveArray = jsonObject.getJSONArray("result");
-                    String toast = inactiveArray.getJSONObject(0).getString("Message").toString();
+                    JSONArray resultArray = jsonObject.getJSONArray("result");
+                    String message = resultArray.getJSONObject(0).getString("Message").toString();
 
                     // Only "success" and "Failed" are handled; any other message leaves the list
                     // unchanged.
-                    if (toast.equals("success")) {
+                    if (message.equals("success")) {
                         TypeToken<List<ProductRateModel>> token = new TypeToken<List<ProductRateModel>>() {
                         };
 
@@ -324,7 +324,7 @@ public class ProductRates extends AppCompatActivity {
                             productRateAdapter.notifyItemRangeInserted(totalItemCount, productRateModels.size() - totalItemCount);
                         }
 
-                    } else if (toast.equals("Failed")) {
+                    } else if (message.equals("Failed")) {
 
                         ShowMessage.getInstance(ProductRates.this).ShowMessage(getString(R.string.app_name), "No result found");
                         // After a scroll, steps page back so the next scroll request asks for the

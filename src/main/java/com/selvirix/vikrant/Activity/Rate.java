@@ -119,12 +119,12 @@ public class Rate extends AppCompatActivity {
 
                     if (resultJsonarray.length() > 0) {
                         for (int i = 0; i < resultJsonarray.length(); i++) {
-                            JSONObject jsonObject2 = resultJsonarray.getJSONObject(i);
+                            JSONObject rateJsonObject = resultJsonarray.getJSONObject(i);
 
-                            String product = jsonObject2.getString("product");
+                            String product = rateJsonObject.getString("product");
                             // Declared final so the click listeners below can capture it.
-                            final String pdf = jsonObject2.getString("pdf");
-                            String rate = jsonObject2.getString("rate");
+                            final String pdf = rateJsonObject.getString("pdf");
+                            String rate = rateJsonObject.getString("rate");
 
                             // Product names match case-insensitively; other products are ignored,
                             // and a repeated product overwrites the earlier text and link.

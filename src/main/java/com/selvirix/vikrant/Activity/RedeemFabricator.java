@@ -218,11 +218,11 @@ public class RedeemFabricator extends AppCompatActivity {
                 if (!(result.equalsIgnoreCase(""))) {
 
                     JSONObject jObj = new JSONObject(result);
-                    String allRewards = jObj.getString("result");
+                    String allFabricators = jObj.getString("result");
 
-                    Type userListType = new TypeToken<List<FabricatorAutocompleteModel>>() {
+                    Type fabricatorListType = new TypeToken<List<FabricatorAutocompleteModel>>() {
                     }.getType();
-                    fabricatorAutocompleteModels = new Gson().fromJson(allRewards, userListType);
+                    fabricatorAutocompleteModels = new Gson().fromJson(allFabricators, fabricatorListType);
                     FabricatorAutocompleteModel fabricatorAutocompleteModel = new FabricatorAutocompleteModel();
                     fabricatorAutocompleteModel.adapter(RedeemFabricator.this, fabricatorAutocompleteModels, 1, fabricator_Autocomplete);
                 }
@@ -283,7 +283,7 @@ public class RedeemFabricator extends AppCompatActivity {
                     // case-sensitively with "success". Any other value leaves the list unchanged.
                     String msg = jObj.getJSONArray("result").getJSONObject(0).getString("Message").toString();
                     if (msg.equals("success")) {
-                        Type userListType = new TypeToken<List<RedeemFabricatorListModel>>() {
+                        Type fabricatorListType = new TypeToken<List<RedeemFabricatorListModel>>() {
                         }.getType();
                         redeemFabricatorAdapter.notifyDataSetChanged();
                         // When newloading is true, the list and adapter are replaced rather than
@@ -291,12 +291,12 @@ public class RedeemFabricator extends AppCompatActivity {
                         if (newloading) {
                             // Gson builds a new list here, so later pages are added to this list,
                             // not to the one the field started with.
-                            redeemFabricatorListModels = new Gson().fromJson(allResult, userListType);
+                            redeemFabricatorListModels = new Gson().fromJson(allResult, fabricatorListType);
                             redeemFabricatorAdapter = new RedeemFabricatorAdapter(RedeemFabricator.this, redeemFabricatorListModels);
                             recyler_view.setAdapter(redeemFabricatorAdapter);
                             newloading = false;
                         } else {
-                            List<RedeemFabricatorListModel> moreModels = new Gson().fromJson(allResult, userListType);
+                            List<RedeemFabricatorListModel> moreModels = new Gson().fromJson(allResult, fabricatorListType);
                             // The next page is inserted at totalItemCount, the item count
                             // recorded by the scroll listener when it last ran.
                             redeemFabricatorListModels.addAll(totalItemCount, moreModels);

@@ -224,30 +224,30 @@ public class RedeemFabricatorDetails extends AppCompatActivity {
                 if (!(result.equalsIgnoreCase(""))) {
                     JSONObject jObj = new JSONObject(result);
                     String records = jObj.getString("result");
-                    Type userListType = new TypeToken<List<GiftModel>>() {
+                    Type giftListType = new TypeToken<List<GiftModel>>() {
                     }.getType();
-                    giftModels = new Gson().fromJson(records, userListType);
-                    GiftModel cityModel = new GiftModel();
+                    giftModels = new Gson().fromJson(records, giftListType);
+                    GiftModel giftModel = new GiftModel();
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                        cityModel.setName("Select Gifts");
+                        giftModel.setName("Select Gifts");
                     } else {
-                        cityModel.setName("Select Gifts");
+                        giftModel.setName("Select Gifts");
                     }
                     // The placeholder gets id "0" at position 0, which the submit check treats as
                     // no gift chosen. The spinner selects position 0 first, so str_gift_id starts
                     // as "0".
-                    cityModel.setId("0");
-                    giftModels.add(0, cityModel);
-                    final List<String> plantsList = new ArrayList<>();
+                    giftModel.setId("0");
+                    giftModels.add(0, giftModel);
+                    final List<String> giftNamesList = new ArrayList<>();
                     for (final GiftModel gift : giftModels) {
-                        plantsList.add(gift.getName());
+                        giftNamesList.add(gift.getName());
                     }
                     // The zero-filled array only tells toArray the element type. toArray fills it
                     // with the gift names.
-                    final String[] plants = new String[plantsList.size()];
-                    ArrayAdapter<String> categoriesAdapter = new ArrayAdapter<String>(RedeemFabricatorDetails.this, android.R.layout.simple_spinner_item, plantsList.toArray(plants));
-                    categoriesAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-                    gift_spinner.setAdapter(categoriesAdapter);
+                    final String[] giftNames = new String[giftNamesList.size()];
+                    ArrayAdapter<String> giftsAdapter = new ArrayAdapter<String>(RedeemFabricatorDetails.this, android.R.layout.simple_spinner_item, giftNamesList.toArray(giftNames));
+                    giftsAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+                    gift_spinner.setAdapter(giftsAdapter);
                 }
             } catch (final Exception e) {
                 Log.e("Error", e.getMessage());
