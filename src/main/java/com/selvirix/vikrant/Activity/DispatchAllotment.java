@@ -43,7 +43,7 @@ public class DispatchAllotment extends AppCompatActivity {
     RecyclerView recycler_view;
     LinearLayoutManager llm;
     private List<DispatchAllotmentList> list = new ArrayList<>();
-    private DispatchAllotmentListAdapter myDispatchAdapter;
+    private DispatchAllotmentListAdapter dispatchAllotmentListAdapter;
     String UserID,Usertype;
     RelativeLayout relative_back;
     private DatabaseReference RealTimeDatabase;
@@ -88,7 +88,7 @@ public class DispatchAllotment extends AppCompatActivity {
             public void onDataChange(DataSnapshot dataSnapshot) {
                 Log.d("ASH", "===" + dataSnapshot.getValue());
                 for (DataSnapshot postSnapshot : dataSnapshot.getChildren()) {
-                    String key = String.valueOf(postSnapshot.getValue());
+                    String value = String.valueOf(postSnapshot.getValue());
                 }
             }
 
@@ -141,8 +141,8 @@ public class DispatchAllotment extends AppCompatActivity {
                         list = gson.fromJson(result, type);
 
                         recycler_view.setVisibility(View.VISIBLE);
-                        myDispatchAdapter = new DispatchAllotmentListAdapter(DispatchAllotment.this, list);
-                        recycler_view.setAdapter(myDispatchAdapter);
+                        dispatchAllotmentListAdapter = new DispatchAllotmentListAdapter(DispatchAllotment.this, list);
+                        recycler_view.setAdapter(dispatchAllotmentListAdapter);
                     }
                 } else {
                     // An empty reply hides the list and shows the same toast.

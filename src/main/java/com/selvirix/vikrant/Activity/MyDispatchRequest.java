@@ -37,7 +37,7 @@ import org.json.JSONObject;
 public class MyDispatchRequest extends AppCompatActivity {
     RecyclerView recycler_view;
     private List<MyDispatchReqModel> list = new ArrayList<>();
-    private MyDispatchReqAdapter myOrdersAdapter;
+    private MyDispatchReqAdapter myDispatchReqAdapter;
     LinearLayoutManager llm;
     RelativeLayout relative_back;
     String UserID,Usertype;
@@ -102,8 +102,8 @@ public class MyDispatchRequest extends AppCompatActivity {
                         Type listType = new TypeToken<List<MyDispatchReqModel>>(){}.getType();
                         list = new Gson().fromJson(result,listType);
                         recycler_view.setVisibility(View.VISIBLE);
-                        myOrdersAdapter = new MyDispatchReqAdapter(MyDispatchRequest.this,list);
-                        recycler_view.setAdapter(myOrdersAdapter);
+                        myDispatchReqAdapter = new MyDispatchReqAdapter(MyDispatchRequest.this,list);
+                        recycler_view.setAdapter(myDispatchReqAdapter);
                     }
                 }
                 else

@@ -37,7 +37,7 @@ import org.json.JSONObject;
 public class MyDispatchRequestDetails extends AppCompatActivity {
     RelativeLayout relative_back;
     private List<MyDispatchRequestDetailsModel> list = new ArrayList<>();
-    private MyDispatchRequestDetailsAdapter myOrderDetailsAdapter;
+    private MyDispatchRequestDetailsAdapter myDispatchRequestDetailsAdapter;
     RecyclerView recycler_view;
     private LinearLayoutManager llm;
     String order_id,dispatch_req_id;
@@ -109,8 +109,8 @@ public class MyDispatchRequestDetails extends AppCompatActivity {
                         list = new Gson().fromJson(result,listType);
 
                         recycler_view.setVisibility(View.VISIBLE);
-                        myOrderDetailsAdapter = new MyDispatchRequestDetailsAdapter(MyDispatchRequestDetails.this,list);
-                        recycler_view.setAdapter(myOrderDetailsAdapter);
+                        myDispatchRequestDetailsAdapter = new MyDispatchRequestDetailsAdapter(MyDispatchRequestDetails.this,list);
+                        recycler_view.setAdapter(myDispatchRequestDetailsAdapter);
                     }
                 }
                 else

@@ -109,12 +109,12 @@ public class MyOrderDetails extends AppCompatActivity {
             JsonParser jsonParser = new JsonParser();
 
             // 2 = POST request
-            String jsonObject = jsonParser.makeServiceCall(config.GetMyOrderDetails, 2, params);
+            String response = jsonParser.makeServiceCall(config.GetMyOrderDetails, 2, params);
 
-            Log.d("ASH","123="+jsonObject);
+            Log.d("ASH","123="+response);
 
 
-            return jsonObject;
+            return response;
         }
 
         @Override

@@ -105,11 +105,11 @@ public class MyOrders extends AppCompatActivity {
 
 
             // 2 = POST request
-            String jsonObject = jsonParser.makeServiceCall(config.GetMyOrders, 2, params);
+            String response = jsonParser.makeServiceCall(config.GetMyOrders, 2, params);
 
-            Log.d("ASH","==="+jsonObject);
+            Log.d("ASH","==="+response);
 
-            return jsonObject;
+            return response;
         }
 
         @Override
