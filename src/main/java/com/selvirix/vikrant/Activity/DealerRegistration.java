@@ -377,9 +377,9 @@ public class DealerRegistration extends AppCompatActivity {
                     for (StateModel da : stateModels) {
                         spinnerArray.add(da.getName());
                     }
-                    String[] spinnerProductsId = new String[spinnerArray.size()];
-                    spinnerArray.toArray(spinnerProductsId);
-                    ArrayAdapter<String> adapter = new ArrayAdapter<String>(DealerRegistration.this, android.R.layout.simple_spinner_item, spinnerArray.toArray(spinnerProductsId));
+                    String[] spinnerNames = new String[spinnerArray.size()];
+                    spinnerArray.toArray(spinnerNames);
+                    ArrayAdapter<String> adapter = new ArrayAdapter<String>(DealerRegistration.this, android.R.layout.simple_spinner_item, spinnerArray.toArray(spinnerNames));
                     adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                     // Replacing the adapter resets the selection, and its listener reloads the
                     // cities for that state.
@@ -436,13 +436,13 @@ public class DealerRegistration extends AppCompatActivity {
                     // Same index-0 placeholder with id "0" as for states.
                     cityModels.add(0, a);
                     List<String> spinnerArray = new ArrayList<>();
-                    String[] spinnerProductsId;
+                    String[] spinnerNames;
                     for (CityModel city : cityModels) {
                         spinnerArray.add(city.getName());
                     }
-                    spinnerProductsId = new String[spinnerArray.size()];
-                    spinnerArray.toArray(spinnerProductsId);
-                    ArrayAdapter<String> adapter = new ArrayAdapter<String>(DealerRegistration.this, android.R.layout.simple_spinner_item, spinnerArray.toArray(spinnerProductsId));
+                    spinnerNames = new String[spinnerArray.size()];
+                    spinnerArray.toArray(spinnerNames);
+                    ArrayAdapter<String> adapter = new ArrayAdapter<String>(DealerRegistration.this, android.R.layout.simple_spinner_item, spinnerArray.toArray(spinnerNames));
                     adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                     city_spinner.setAdapter(adapter);
                 }
