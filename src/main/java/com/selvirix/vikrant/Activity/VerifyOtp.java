@@ -159,7 +159,7 @@ public class VerifyOtp extends AppCompatActivity implements TextWatcher{
                     if (str_edittextotp.equalsIgnoreCase(str_otp))
                     {
                         success=1;
-                        submit_painterr();
+                        submitRegistration();
                     }
                     else
                     {
@@ -475,8 +475,8 @@ public class VerifyOtp extends AppCompatActivity implements TextWatcher{
         return String.format("%04d", number);
     }
 
-    public void submit_painterr() {
-        class submit_painter extends AsyncTask<String, String, String> {
+    public void submitRegistration() {
+        class SubmitRegistration extends AsyncTask<String, String, String> {
 
             private Dialog loadingDialog;
 
@@ -544,7 +544,7 @@ public class VerifyOtp extends AppCompatActivity implements TextWatcher{
             }
         }
 
-        submit_painter submitRequest = new submit_painter();
+        SubmitRegistration submitRequest = new SubmitRegistration();
         submitRequest.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
     }
